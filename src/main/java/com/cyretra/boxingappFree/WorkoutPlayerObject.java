@@ -1,0 +1,7 @@
+package com.cyretra.boxingappFree;
+
+/**
+ * Declares no members, so instances carry no state or behaviour.
+ */
+public class WorkoutPlayerObject {
+}
