@@ -134,6 +134,8 @@ public class WorkoutSettingsActivity extends BaseNavigationActivity implements N
         warning_bell_btn.setOnClickListener (v -> warningBellClick(v));
 
         creator_manage_btn.setOnClickListener (v -> creatorManageClick(v));
+        findViewById(R.id.video_tutorial_btn).setOnClickListener (v -> showVideo(v));
+        findViewById(R.id.ai_combo_btn).setOnClickListener (v -> createAIComboClick(v));
 
 
         SegmentedControl extra_settings_padwork_mode = (SegmentedControl) findViewById(R.id.virtual_padwork_mode);

@@ -42,7 +42,7 @@ public class StaticData implements Serializable
         "2 & 3 punch combos", "3 & 4 punch combos", "All combos"};
     private static final String[] intensity_string_array = new String[]{"Classic", "Pressure", "Hurricane", "Inferno"};
     private static final String[] technique_rhythm_string_array = new String[]{"Cerebral Boxing", "Technical Training", "Gym Blitz", "Fight Pace", "Rapid Fire"};
-    private static final String[] mode_string_array = new String[]{"Orthodox", "Southpaw", "Counter Punching", "Combo Creator", "Virtual Padwork"};
+    private static final String[] mode_string_array = new String[]{"Orthodox", "Southpaw", "Counter Punching", "Combo Creator", "Virtual Padwork", "A.I. Coach"};
     private static final String[] workout_creator_string_array = new String[]{"MMA","Muay Thai","Kickboxing","Boxing","BJJ/Judo"};
     /**
      * Parallel to creator_punch_short_name_array: index i names the same technique in both. The
