@@ -142,6 +142,7 @@ public class MainActivity extends BaseNavigationActivity implements IDownloaderC
             {
                 YoutubeSynchronizationController synchronization_controller = StaticData.sharedData().getYoutubeSynchronizationController();
                 synchronization_controller.setDelegate(this);
+                synchronization_controller.refreshData();
                 synchronization_controller.startSynchronization();
                 m_visit_on_create = true;
             }
@@ -203,6 +204,7 @@ public class MainActivity extends BaseNavigationActivity implements IDownloaderC
         if(StaticData.sharedData().getYoutubeVideoObjectsCount() == 0 && m_visit_on_create == false) {
             YoutubeSynchronizationController synchronization_controller = StaticData.sharedData().getYoutubeSynchronizationController();
             synchronization_controller.setDelegate(this);
+            synchronization_controller.refreshData();
             synchronization_controller.startSynchronization();
         }
 
