@@ -116,7 +116,7 @@ public class YoutubeSynchronizationController {
       String[] digits = url.split("/");
       String link = digits[digits.length - 2] + "_" + digits[digits.length - 1];
 
-      boolean is_file_exist = DiskOperator.isFileExist("PreviewYoutubeImages" + link);
+      boolean is_file_exist = DiskOperator.isFileExist("PreviewYoutubeImages/" + link);
 
       String filePath = DiskOperator.getDocumentsDirectory() + "/PreviewYoutubeImages/" + link;
 
