@@ -3,22 +3,17 @@ package com.cyretra.boxingappFree;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
+import android.app.*;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.widget.NumberPicker;
-import android.widget.TableLayout;
-import android.widget.TextView;
+import android.widget.*;
 
-import com.cyretra.boxingappFree.creator.CreatorCategoryListActivity;
-import com.cyretra.boxingappFree.creator.CreatorComboObject;
-import com.cyretra.boxingappFree.creator.CreatorDefinitions;
+import com.cyretra.boxingappFree.creator.*;
 import com.cyretra.boxingappFree.objects.StaticData;
+import com.cyretra.boxingappFree.objects.StaticData.CreatorCategoryType;
 import com.cyretra.boxingappFree.objects.StaticData.ModeType;
 import com.cyretra.boxingappFree.objects.YoutubeVideoObject;
 
@@ -26,13 +21,9 @@ import java.io.*;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,68 +48,67 @@ public class WorkoutSettingsTest {
     private static StaticData sd() { return StaticData.sharedData(); }
     private static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
     private static WorkoutSettingsActivity open() { return Robolectric.buildActivity(WorkoutSettingsActivity.class).setup().get(); }
-    private static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
-    private static int visibility(Activity a, int id) { return a.findViewById(id).getVisibility(); }
-    private static int bg(View v) { return ((GradientDrawable) v.getBackground()).getColor().getDefaultColor(); }
-    private static int color(int id) { return RuntimeEnvironment.getApplication().getColor(id); }
-
-    private static Dialog tap(Activity a, int id) { a.findViewById(id).performClick(); idle(); return ShadowDialog.getLatestDialog(); }
+    private static void click(Activity a, int id) { a.findViewById(id).performClick(); idle(); }
+    private static String text(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
+    private static String next(Activity a) { return shadowOf(a).getNextStartedActivity().getComponent().getClassName(); }
+    /** id, text pairs; after a pick the times read "mm : ss", on opening "mm:ss" */
+    private static void texts(Activity a, Object... p) {
+        for (int i = 0; i < p.length; i += 2) assertEquals(p[i + 1], text(a.getWindow().getDecorView(), (Integer) p[i]).replace(" : ", ":"));
+    }
+    private static String shown(Activity a, int... ids) {
+        String s = "";
+        for (int id : ids) s += a.findViewById(id).getVisibility() == View.VISIBLE ? "+" : "-";
+        return s;
+    }
+    private static int bg(Activity a, int id) { return ((GradientDrawable) a.findViewById(id).getBackground()).getColor().getDefaultColor(); }
+    private static Dialog tap(Activity a, int id) { click(a, id); return ShadowDialog.getLatestDialog(); }
     private static NumberPicker wheel(Dialog d, int id) { return (NumberPicker) d.findViewById(id); }
     private static void ok(Dialog d) { d.findViewById(R.id.button1).performClick(); idle(); }
 
-    /** Opens a button's picker, checks where it starts, picks the values and taps OK. */
-    private static void pick(Activity a, int btn, int[] starts, int... values) {
+    /** Opens a button's picker, checks that it starts at the stored values and the button is white, picks, taps OK. */
+    private static Dialog pick(Activity a, int btn, int[] starts, int... values) {
         Dialog d = tap(a, btn);
-        assertEquals(color(R.color.white), bg(a.findViewById(btn)));
+        assertEquals(a.getColor(R.color.white), bg(a, btn));
         int[] wheels = {R.id.numberPicker1, R.id.numberPicker2};
         for (int i = 0; i < values.length; i++) {
             assertEquals(starts[i], wheel(d, wheels[i]).getValue());
             wheel(d, wheels[i]).setValue(values[i]);
         }
         ok(d);
-        assertFalse(d.isShowing());
-        assertEquals(color(R.color.red), bg(a.findViewById(btn)));
+        return d;
     }
 
     private static AlertDialog alert() { return ShadowAlertDialog.getLatestAlertDialog(); }
-    private static void press(AlertDialog d, int which) { d.getButton(which).performClick(); idle(); }
+    private static void press(int which) { alert().getButton(which).performClick(); idle(); }
 
     @Test
     public void mainMenuStartOpensSettingsWhosePickersStoreAndShowThePick() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.start_btn).performClick();
+        click(main, R.id.start_btn);
         Intent i = shadowOf(main).getNextStartedActivity();
         WorkoutSettingsActivity a = Robolectric.buildActivity(WorkoutSettingsActivity.class, i).setup().get();
 
-        assertEquals("Southpaw", text(a, R.id.mode_btn));
+        texts(a, R.id.mode_btn, "Southpaw");
         pick(a, R.id.workout_btn, new int[]{0}, 1);
         pick(a, R.id.intensity_btn, new int[]{0}, 2);
         pick(a, R.id.rhythm_btn, new int[]{0}, 3);
-        pick(a, R.id.rounds_btn, new int[]{3}, 12);
+        NumberPicker rounds = wheel(pick(a, R.id.rounds_btn, new int[]{3}, 12), R.id.numberPicker1);
+        assertEquals("1..99", rounds.getMinValue() + ".." + rounds.getMaxValue());
         pick(a, R.id.round_length_btn, new int[]{3, 0}, 2, 5);
         pick(a, R.id.rest_length_btn, new int[]{1, 0}, 0, 45);
-        pick(a, R.id.warning_bell_btn, new int[]{0, 30}, 1, 0);
+        Dialog d = pick(a, R.id.warning_bell_btn, new int[]{0, 30}, 1, 0);
+        assertFalse(d.isShowing());
+        assertEquals(a.getColor(R.color.red), bg(a, R.id.warning_bell_btn));
 
-        assertEquals("Golden Gloves", text(a, R.id.workout_btn));
-        assertEquals("Hurricane", text(a, R.id.intensity_btn));
-        assertEquals("Fight Pace", text(a, R.id.rhythm_btn));
-        assertEquals("12", text(a, R.id.rounds_btn));
-        assertEquals("02:05", text(a, R.id.round_length_btn).replace(" ", ""));
-        assertEquals("00:45", text(a, R.id.rest_length_btn).replace(" ", ""));
-        assertEquals("01:00", text(a, R.id.warning_bell_btn).replace(" ", ""));
-        assertEquals(StaticData.WorkoutType.WORKOUT_GOLDEN_GLOVES, sd().getActualWorkout());
-        assertEquals(StaticData.IntensityType.INTENSITY_HURRICANE, sd().getActualIntensity());
-        assertEquals(StaticData.TechniqueRhythmType.RHYTHM_FIGHT_PACE, sd().getActualTechniqueRhythm());
-        assertEquals(12, sd().getRound());
-        assertEquals(125, sd().getRoundsLength());
-        assertEquals(45, sd().getRoundsRest());
-        assertEquals(60, sd().getWarningBell());
+        texts(a, R.id.workout_btn, "Golden Gloves", R.id.intensity_btn, "Hurricane", R.id.rhythm_btn, "Fight Pace", R.id.rounds_btn, "12",
+                R.id.round_length_btn, "02:05", R.id.rest_length_btn, "00:45", R.id.warning_bell_btn, "01:00");
+        assertEquals("WORKOUT_GOLDEN_GLOVES INTENSITY_HURRICANE RHYTHM_FIGHT_PACE 12 125 45 60", sd().getActualWorkout() + " " + sd().getActualIntensity()
+                + " " + sd().getActualTechniqueRhythm() + " " + sd().getRound() + " " + sd().getRoundsLength() + " " + sd().getRoundsRest() + " " + sd().getWarningBell());
 
-        // mode, then the on-screen back saves and closes
         pick(a, R.id.mode_btn, new int[]{1}, 0);
-        assertEquals("Orthodox", text(a, R.id.mode_btn));
+        texts(a, R.id.mode_btn, "Orthodox");
         assertFalse(file.exists());
-        a.findViewById(R.id.settings_back_btn).performClick();
+        click(a, R.id.settings_back_btn);
         assertTrue(a.isFinishing());
         assertTrue(file.exists());
     }
@@ -127,59 +117,181 @@ public class WorkoutSettingsTest {
     public void techniquesGlossaryListsThePunchesOfTheModeAndBackCloses() {
         sd().setActualModeType(ModeType.MODE_ORTHDOX_BOXER);
         WorkoutSettingsActivity a = open();
-        a.findViewById(R.id.techniques_glossary_button).performClick();
+        click(a, R.id.techniques_glossary_button);
         Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(DescriptionActivity.class.getName(), i.getComponent().getClassName());
 
-        String[] orthodox = rows(i);
-        assertTrue(join(orthodox).contains("|1=Jab|") && join(orthodox).contains("|2=Straight Right|"));
-        assertFalse(join(orthodox).contains("Straight Left|"));
+        String orthodox = rows(i);
+        assertTrue(orthodox.contains("|1=Jab|") && orthodox.contains("|2=Straight Right|"));
+        assertFalse(orthodox.contains("Straight Left"));
         sd().setActualModeType(ModeType.MODE_SOUTHPAW);
-        assertTrue(join(rows(i)).contains("|2=Straight Left|"));
+        assertTrue(rows(i).contains("|2=Straight Left|"));
         sd().setActualModeType(ModeType.MODE_CREATOR);
-        String[] creator = rows(i);
-        assertEquals(CreatorDefinitions.punch_name.length, creator.length);
-        assertEquals(CreatorDefinitions.punch_short_name[0] + "=" + CreatorDefinitions.punch_name[0], creator[0]);
+        String all = "|";
+        for (int k = 0; k < CreatorDefinitions.punch_name.length; k++) all += CreatorDefinitions.punch_short_name[k] + "=" + CreatorDefinitions.punch_name[k] + "|";
+        assertEquals(all, rows(i));
 
         DescriptionActivity d = Robolectric.buildActivity(DescriptionActivity.class, i).setup().get();
-        d.findViewById(R.id.tech_back_btn).performClick();
+        click(d, R.id.tech_back_btn);
         assertTrue(d.isFinishing());
     }
 
-    private static String[] rows(Intent i) {
+    private static String rows(Intent i) {
         TableLayout t = Robolectric.buildActivity(DescriptionActivity.class, i).setup().get().findViewById(R.id.description_table);
-        String[] r = new String[t.getChildCount()];
-        for (int k = 0; k < r.length; k++)
-            r[k] = ((TextView) t.getChildAt(k).findViewById(R.id.descr_1)).getText() + "=" + ((TextView) t.getChildAt(k).findViewById(R.id.descr_2)).getText();
+        String r = "|";
+        for (int k = 0; k < t.getChildCount(); k++) r += text(t.getChildAt(k), R.id.descr_1) + "=" + text(t.getChildAt(k), R.id.descr_2) + "|";
         return r;
     }
-
-    private static String join(String[] r) { return "|" + String.join("|", r) + "|"; }
 
     @Test
     public void savedStateComesBackAfterRestart() throws Exception {
         WorkoutSettingsActivity a = open();
-        pick(a, R.id.rounds_btn, new int[]{3}, 7);
+        pick(a, R.id.rounds_btn, new int[]{3}, 99);
+        pick(a, R.id.round_length_btn, new int[]{3, 0}, 20, 59);
+        pick(a, R.id.rest_length_btn, new int[]{1, 0}, 0, 5);
         pick(a, R.id.mode_btn, new int[]{1}, 4);
-        a.findViewById(R.id.video_southpaw).performClick();
+        click(a, R.id.video_southpaw);
         sd().addComboToObjectList(new ComboObject());
-        CreatorComboObject c = new CreatorComboObject("Mine", StaticData.CreatorCategoryType.CATEGORY_BOXING, 40);
+        CreatorComboObject c = new CreatorComboObject("Mine", CreatorCategoryType.CATEGORY_BOXING, 40);
         c.addPunchArrayForThisCombo(15);
         sd().addCreatorCombo(c);
-        ArrayList<YoutubeVideoObject> videos = new ArrayList<>();
-        videos.add(new YoutubeVideoObject("T", "vid", "http://p", "D"));
-        sd().setYoutubeVideoObjectList(videos);
-        a.findViewById(R.id.settings_back_btn).performClick();
+        sd().setYoutubeVideoObjectList(new ArrayList<>(java.util.List.of(new YoutubeVideoObject("T", "vid", "http://p", "D"))));
+        click(a, R.id.settings_back_btn);
 
         restart();
         WorkoutSettingsActivity b = open();
-        assertEquals("7", text(b, R.id.rounds_btn));
-        assertEquals("Virtual Padwork", text(b, R.id.mode_btn));
-        assertEquals(View.VISIBLE, visibility(b, R.id.extra_settings));
-        assertTrue(((android.widget.RadioButton) b.findViewById(R.id.video_southpaw)).isChecked());
+        texts(b, R.id.rounds_btn, "99", R.id.round_length_btn, "20:59", R.id.rest_length_btn, "00:05", R.id.mode_btn, "Virtual Padwork");
+        assertEquals("++", shown(b, R.id.extra_settings, R.id.virtual_padwork_extra_settings));
+        assertTrue(((RadioButton) b.findViewById(R.id.video_southpaw)).isChecked());
         assertEquals(1, sd().getComboObjectListCount());
-        assertEquals("Mine", sd().getCreatorComboAtIndex(0, StaticData.CreatorCategoryType.CATEGORY_BOXING).getNameCombo());
-        assertEquals(1, sd().getCreatorPunchesNumberForCategory(StaticData.CreatorCategoryType.CATEGORY_BOXING));
+        assertEquals("Mine", sd().getCreatorComboAtIndex(0, CreatorCategoryType.CATEGORY_BOXING).getNameCombo());
+        assertEquals(1, sd().getCreatorPunchesNumberForCategory(CreatorCategoryType.CATEGORY_BOXING));
         assertEquals("vid", sd().getYoutubeVideoObjectAtIndex(0).getVideoId());
+    }
+
+    @Test
+    public void freeLocksShowTheBuyPromptAndKeepTheStoredValue() {
+        WorkoutSettingsActivity a = open();
+        Dialog d = pick(a, R.id.workout_btn, new int[]{0}, 2);
+        assertFalse(d.isShowing());
+        texts(a, R.id.workout_btn, "Amateur");
+        assertEquals(StaticData.WorkoutType.WORKOUT_AMATEUR, sd().getActualWorkout());
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("market://details?id=com.cyretra.boxingappSupreme", shadowOf(a).getNextStartedActivity().getDataString());
+
+        d = pick(a, R.id.mode_btn, new int[]{1}, 2);
+        assertTrue(d.isShowing() && alert().isShowing());
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(ModeType.MODE_SOUTHPAW, sd().getActualModeType());
+        texts(a, R.id.mode_btn, "Southpaw");
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void extraPanelFollowsTheModeAndShowsCreatorAndPadworkSettings() {
+        ActivityController<WorkoutSettingsActivity> ac = Robolectric.buildActivity(WorkoutSettingsActivity.class).setup();
+        WorkoutSettingsActivity a = ac.get();
+        int[] panels = {R.id.extra_settings, R.id.creator_extra_settings, R.id.virtual_padwork_extra_settings};
+        assertEquals("-", shown(a, R.id.extra_settings));
+
+        pick(a, R.id.mode_btn, new int[]{1}, 3);
+        assertEquals("++-", shown(a, panels));
+        texts(a, R.id.workout_btn, "MMA");
+        Dialog d = tap(a, R.id.workout_btn);
+        assertArrayEquals(sd().getWorkoutTypeArrayForCreator(), wheel(d, R.id.numberPicker1).getDisplayedValues());
+        wheel(d, R.id.numberPicker1).setValue(1);
+        ok(d);
+        texts(a, R.id.creator_category_value_lbl, "Muay Thai", R.id.creator_combos_value_lbl, "0");
+        click(a, R.id.creator_manage_btn);
+        assertEquals(CreatorCategoryListActivity.class.getName(), next(a));
+        CreatorComboObject c = new CreatorComboObject("C", CreatorCategoryType.CATEGORY_MUAY_THAI, 100);
+        c.addPunchArrayForThisCombo(15);
+        c.addPunchArrayForThisCombo(58);
+        sd().addCreatorCombo(c);
+        sd().setCreatorUseProbability(false, CreatorCategoryType.CATEGORY_MUAY_THAI);
+        ac.pause().resume();
+        texts(a, R.id.creator_combos_value_lbl, "1", R.id.creator_total_calls_value_lbl, "2", R.id.creator_probability_value_lbl, a.getString(R.string.no));
+
+        pick(a, R.id.mode_btn, new int[]{3}, 4);
+        assertEquals("+-+", shown(a, panels));
+        texts(a, R.id.workout_btn, "2 punch combos");
+        pick(a, R.id.workout_btn, new int[]{0}, 1);
+        texts(a, R.id.workout_btn, "3 punch combos");
+        click(a, R.id.video_southpaw);
+        assertEquals(StaticData.VirtualPadworkType.VIRTUAL_PADWORK_SOUTHPAW, sd().getActualVirtualPadworkType());
+
+        pick(a, R.id.mode_btn, new int[]{4}, 0);
+        assertEquals("-", shown(a, R.id.extra_settings));
+        texts(a, R.id.workout_btn, "Amateur");
+    }
+
+    @Test
+    public void glossaryPanelTutorialVideoAndAiCoachCombos() {
+        WorkoutSettingsActivity a = open();
+        int g = R.id.glossary_of_terms_view;
+        click(a, R.id.glossary_of_terms_button);
+        assertEquals("+", shown(a, g));
+        click(a, R.id.glossary_of_terms_close_btn);
+        assertEquals("-", shown(a, g));
+        click(a, R.id.glossary_of_terms_button);
+        click(a, R.id.glossary_of_terms_button);
+        assertEquals("-", shown(a, g));
+
+        click(a, R.id.video_tutorial_btn);
+        Intent v = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " http://www.youtube.com/watch?v=jTpDJVZjKaw", v.getAction() + " " + v.getDataString());
+        sd().setActualModeType(ModeType.MODE_ORTHDOX_BOXER);
+        click(a, R.id.video_tutorial_btn);
+        assertTrue(shadowOf(a).getNextStartedActivity().getDataString().contains("5UWuRQs1RVs"));
+
+        click(a, R.id.ai_combo_btn);
+        assertEquals(ModeType.MODE_AI, sd().getActualModeType());
+        texts(a, R.id.mode_btn, "A.I. Coach");
+        assertEquals(CombosActivity.class.getName(), next(a));
+    }
+
+    @Test
+    public void startChecksCreatorCallsAndTheExpansionFileThenSavesAndOpensTheWorkout() {
+        sd().setActualModeType(ModeType.MODE_CREATOR);
+        WorkoutSettingsActivity a = open();
+        click(a, R.id.start_workout_btn);
+        assertEquals(a.getString(R.string.cannot_start_workout), shadowOf(alert()).getTitle().toString());
+
+        pick(a, R.id.mode_btn, new int[]{3}, 4);
+        click(a, R.id.start_workout_btn);
+        assertEquals("Expansion file is missing", shadowOf(alert()).getTitle().toString());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertFalse(file.exists());
+
+        pick(a, R.id.mode_btn, new int[]{4}, 0);
+        click(a, R.id.start_workout_btn);
+        assertEquals(WorkoutActivity.class.getName(), next(a));
+        assertTrue(file.exists());
+    }
+
+    /** A file from before the later fields: the combos and the seven first settings, then nothing. */
+    static class OlderFile implements Serializable {
+        static final long serialVersionUID = 1L;
+        private void writeObject(ObjectOutputStream o) throws IOException {
+            o.writeObject(new ArrayList<ComboObject>());
+            for (int v : new int[]{2, 1, 3, 8, 120, 40, 10}) o.writeInt(v);
+        }
+    }
+
+    @Test
+    public void missingOrOlderFileGivesTheDefaults() throws Exception {
+        assertFalse(file.exists());
+        assertEquals("MODE_SOUTHPAW 180 0", sd().getActualModeType() + " " + sd().getRoundsLength() + " " + sd().getYoutubeVideoObjectsCount());
+
+        try (ObjectOutputStream o = new ObjectOutputStream(new FileOutputStream(file)) {
+            @Override protected void writeClassDescriptor(ObjectStreamClass d) throws IOException {
+                super.writeClassDescriptor(d.forClass() == OlderFile.class ? ObjectStreamClass.lookup(StaticData.class) : d);
+            }
+        }) { o.writeObject(new OlderFile()); }
+        restart();
+        assertEquals("WORKOUT_PRO MODE_CREATOR 8 10 RHYTHM_CEREBRAL_BOXING CATEGORY_MMA", sd().getActualWorkout() + " " + sd().getActualModeType()
+                + " " + sd().getRound() + " " + sd().getWarningBell() + " " + sd().getActualTechniqueRhythm() + " " + sd().getActualCreatorWorkout());
+        CreatorCategoryType last = CreatorCategoryType.CATEGORY_BJJ_JUDO;
+        assertEquals("0 true 0", sd().getCreatorCombosCountForCategory(last) + " " + sd().isCreatorUseProbabilityForCategory(last) + " " + sd().getYoutubeVideoObjectsCount());
+        texts(open(), R.id.mode_btn, "Combo Creator", R.id.round_length_btn, "02:00");
     }
 }
