@@ -81,7 +81,8 @@ public class CreatorComboDetailsActivity extends BaseNavigationActivity{
 	protected void onPause() {
 		super.onPause();
 		// The typed name is written into the combo object on every pause, so it is kept even when
-		// the screen is left without closeActivity.
+		// the screen is left without closeActivity; a new name counts as an edit for closeActivity.
+		m_is_punches_edited |= !m_current_combo_object.getNameCombo().contentEquals(m_name_combo.getText().toString());
 		m_current_combo_object.setNameCombo(m_name_combo.getText().toString());
 	}
 
@@ -336,8 +337,8 @@ public class CreatorComboDetailsActivity extends BaseNavigationActivity{
 	private void closeActivity() {
 		
 		Intent returnIntent = new Intent();
-		// True when the stored name differs from the field text or any punch was deleted, moved in
-		// or added.
+		// True when the stored name differs from the field text, a name was kept at an earlier
+		// pause, or any punch was deleted, moved in or added.
 		returnIntent.putExtra("is_combo_changed", !(m_current_combo_object.getNameCombo().contentEquals(m_name_combo.getText().toString()) && !m_is_punches_edited));
 		setResult(RESULT_OK, returnIntent);	
 		

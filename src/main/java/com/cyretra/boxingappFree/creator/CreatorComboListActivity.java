@@ -222,6 +222,7 @@ public class CreatorComboListActivity extends BaseNavigationActivity {
 				// rather than patched.
 				m_combo_adapter.setDataList(generateComboList());
 				m_combo_adapter.notifyDataSetChanged();
+				m_total_percent_label.setText(getString(R.string.total_percent, getTotalPercentageValueForCombos()));
 				
 				m_is_data_changed = true;
 			} 
@@ -329,6 +330,7 @@ public class CreatorComboListActivity extends BaseNavigationActivity {
 					combo_left--;
 				}
 				m_combo_adapter.notifyDataSetChanged();
+				m_total_percent_label.setText(getString(R.string.total_percent, getTotalPercentageValueForCombos()));
 			}
 		});
 		adb.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() { 
