@@ -29,12 +29,15 @@ public class OneSignal {
     }
 
     /**
-     * Hands a push with this additional data to the received handler set by init(), on the calling thread.
+     * Hands a push with this additional data to the received handler set by init(), on the calling thread,
+     * and returns the notification so a run can see how the handler wants it displayed.
      */
-    public static void deliverReceived(JSONObject additionalData) {
+    public static OSNotification deliverReceived(JSONObject additionalData) {
+        OSNotification notification = makeNotification(additionalData);
         if (s_received_handler != null) {
-            s_received_handler.notificationReceived(makeNotification(additionalData));
+            s_received_handler.notificationReceived(notification);
         }
+        return notification;
     }
 
     /**

@@ -141,6 +141,8 @@ public class ApplicationClass extends Application {
                     }
 
                     Log.d("_BOXING", "notificationReceived: 2");
+                    // A push may arrive before any screen has set the context (the app was closed).
+                    StaticData.setContext(getApplicationContext());
                     StaticData.sharedData().setOneSignalUrl(finalCustomData);
                     StaticData.sharedData().setOneSignalDescription(customDescription);
                     StaticData.sharedData().save();
