@@ -136,7 +136,7 @@ public class NetworkController {
                 builder.setBoundary(boundary);
 
                con.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
-
+               con.setDoOutput(true);
                builder.build().writeTo(con.getOutputStream());
             }
 
