@@ -1,5 +1,7 @@
 package com.cyretra.boxingappFree;
 
+import static android.view.View.MeasureSpec.EXACTLY;
+import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,16 +38,8 @@ import java.time.Duration;
 public class AiCombosTest {
 
     @Before
-    public void setUp() throws Exception {
-        restartProcess();
-    }
-
     @After
-    public void tearDown() throws Exception {
-        restartProcess();
-    }
-
-    private static void restartProcess() throws Exception {
+    public void restartProcess() throws Exception {
         Field instance = StaticData.class.getDeclaredField("_instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -68,24 +62,23 @@ public class AiCombosTest {
     private static View row(Activity activity, int list_id, int position) {
         RecyclerView list = activity.findViewById(list_id);
         list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.measure(makeMeasureSpec(list.getWidth(), EXACTLY), makeMeasureSpec(list.getHeight(), EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
+    private static String comboAt(Activity combos, int position) {
+        return text(row(combos, R.id.list_combos, position).findViewById(R.id.combo_name_lbl));
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     private static void tapPunches(ComboDetailsActivity details, int... positions) {
         for (int position : positions) {
             row(details, R.id.list_punches, position).performClick();
         }
-    }
-
-    private static String comboText(Activity details) {
-        return text(details.getWindow().getDecorView(), R.id.combo_string);
     }
 
     private static String alertMessage() {
@@ -95,29 +88,18 @@ public class AiCombosTest {
         return message;
     }
 
-    /** Swipes the row toward the start edge as a finger would, through the list's ItemTouchHelper. */
+    /** A finger's swipe toward the start edge, handled by the list's ItemTouchHelper. */
     private static void swipeToStart(Activity activity, int position) {
         RecyclerView list = activity.findViewById(R.id.list_combos);
         View item = row(activity, R.id.list_combos, position);
         float y = item.getTop() + item.getHeight() / 2f;
         float x = list.getWidth() - 10f;
         long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 10; step++) {
-            x -= list.getWidth() / 12f;
-            list.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 20, MotionEvent.ACTION_MOVE, x, y, 0));
+        for (int step = 0; step <= 11; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 20, action, x - step * list.getWidth() / 12f, y, 0));
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 240, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    private static void storeCombos(int count) {
-        for (int i = 0; i < count; i++) {
-            StaticData.sharedData().setSelectedComboIndex(-1);
-            ComboDetailsActivity details = Robolectric.buildActivity(ComboDetailsActivity.class).setup().get();
-            tapPunches(details, 0, i + 1);
-            details.findViewById(R.id.done_btn).performClick();
-        }
     }
 
     @Test
@@ -134,17 +116,17 @@ public class AiCombosTest {
 
         ComboDetailsActivity details = open(ComboDetailsActivity.class, combos).get();
         View jab = row(details, R.id.list_punches, 0);
-        assertEquals("1", text(jab, R.id.punch_short_name_lbl));
-        assertEquals("Jab", text(jab, R.id.punch_full_name_lbl));
+        assertEquals("1", text(jab.findViewById(R.id.punch_short_name_lbl)));
+        assertEquals("Jab", text(jab.findViewById(R.id.punch_full_name_lbl)));
         tapPunches(details, 0, 4, 6);
-        assertEquals("1-2-3", comboText(details));
+        assertEquals("1-2-3", text(details.findViewById(R.id.combo_string)));
         details.findViewById(R.id.done_btn).performClick();
         assertTrue(details.isFinishing());
 
         combos_controller.resume();
         idle();
         assertEquals(View.GONE, combos.findViewById(R.id.no_items_label).getVisibility());
-        assertEquals("1-2-3", text(row(combos, R.id.list_combos, 0), R.id.combo_name_lbl));
+        assertEquals("1-2-3", comboAt(combos, 0));
         combos.findViewById(R.id.back_btn).performClick();
         assertTrue(combos.isFinishing());
 
@@ -167,10 +149,10 @@ public class AiCombosTest {
 
         tapPunches(details, 2, 18, 19, 22, 23, 24, 25);
         assertEquals("You cannot add more than 7", alertMessage());
-        assertEquals("1-2-SL-SR-Duck-Cov-BR", comboText(details));
+        assertEquals("1-2-SL-SR-Duck-Cov-BR", text(details.findViewById(R.id.combo_string)));
 
         details.findViewById(R.id.delete_btn).performClick();
-        assertEquals("1-2-SL-SR-Duck-Cov", comboText(details));
+        assertEquals("1-2-SL-SR-Duck-Cov", text(details.findViewById(R.id.combo_string)));
         details.findViewById(R.id.done_btn).performClick();
         assertTrue(details.isFinishing());
         assertEquals("1-2-SL-SR-Duck-Cov", StaticData.sharedData().getComboByIndex(0).getStrByCombo());
@@ -179,7 +161,12 @@ public class AiCombosTest {
     @Test
     public void freeEditionStopsAtThreeEditKeepsThePlaceSwipeDeletes() {
         StaticData.sharedData().setActualModeType(StaticData.ModeType.MODE_AI);
-        storeCombos(3);
+        for (int i = 1; i <= 3; i++) {
+            StaticData.sharedData().setSelectedComboIndex(-1);
+            ComboDetailsActivity details = Robolectric.buildActivity(ComboDetailsActivity.class).setup().get();
+            tapPunches(details, 0, i);
+            details.findViewById(R.id.done_btn).performClick();
+        }
         ActivityController<CombosActivity> controller = Robolectric.buildActivity(CombosActivity.class).setup();
         CombosActivity combos = controller.get();
         idle();
@@ -194,16 +181,16 @@ public class AiCombosTest {
         row(combos, R.id.list_combos, 1).performClick();
         controller.pause();
         ComboDetailsActivity details = open(ComboDetailsActivity.class, combos).get();
-        assertEquals("1-2", comboText(details));
+        assertEquals("1-2", text(details.findViewById(R.id.combo_string)));
         tapPunches(details, 6);
         details.findViewById(R.id.done_btn).performClick();
         controller.resume();
         idle();
-        assertEquals("1-2-3", text(row(combos, R.id.list_combos, 1), R.id.combo_name_lbl));
+        assertEquals("1-2-3", comboAt(combos, 1));
 
         swipeToStart(combos, 0);
         assertEquals(2, StaticData.sharedData().getComboObjectListCount());
-        assertEquals("1-2-3", text(row(combos, R.id.list_combos, 0), R.id.combo_name_lbl));
+        assertEquals("1-2-3", comboAt(combos, 0));
         swipeToStart(combos, 0);
         swipeToStart(combos, 0);
         assertEquals(View.VISIBLE, combos.findViewById(R.id.no_items_label).getVisibility());

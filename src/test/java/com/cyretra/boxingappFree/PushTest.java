@@ -31,21 +31,12 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        restartProcess();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        restartProcess();
-    }
+    private final Application app = RuntimeEnvironment.getApplication();
 
     /** As a new process: StaticData is read again from app_settings1, no screen is known yet. */
-    private static void restartProcess() throws Exception {
+    @Before
+    @After
+    public void restartProcess() throws Exception {
         Field instance = StaticData.class.getDeclaredField("_instance");
         instance.setAccessible(true);
         instance.set(null, null);
