@@ -112,6 +112,7 @@ public class UtilitiesTest {
         params.put("title", "Jab drill");
         params.put("image", photo);
         params.put("rounds", 12);
+        params.put("marker", (byte) 1);
         AtomicReference<String> ok = new AtomicReference<>();
         AtomicReference<String> failed = new AtomicReference<>();
         new NetworkController().sendPostRequest(base + "/upload", params, (text, tag) -> ok.set(tag + ": " + text),
@@ -121,6 +122,7 @@ public class UtilitiesTest {
         assertTrue(posted, posted.contains("name=\"title\"") && posted.contains("Jab drill"));
         assertTrue(posted, posted.contains("filename=\"photo.jpg\"") && posted.contains("JPEGDATA"));
         assertTrue(posted, posted.contains("name=\"rounds\"") && posted.contains("12"));
+        assertTrue(posted, posted.contains("name=\"marker\""));
 
         AtomicReference<String> never = new AtomicReference<>();
         AtomicReference<String> broken = new AtomicReference<>();

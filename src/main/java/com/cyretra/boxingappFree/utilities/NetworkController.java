@@ -231,7 +231,7 @@ public class NetworkController {
                 }
             } else if (entry.getValue().getClass().equals(Byte.class)) {  //byte value: sent as a part without data
 
-                byte[] i_buffer = null;
+                byte[] i_buffer = new byte[0];
                 entity_builder.addBinaryBody(entry.getKey(), i_buffer, ContentType.create("image/jpeg"), "");
 
             } else {    //all other cases
