@@ -222,9 +222,9 @@ public class WorkoutService extends Service {
                         // Each phase counts from zero.
                         m_seconds = 0;
                         playBellSound(true);
-                        // Creator mode builds its combo later, in the workout branch, once
-                        // m_count_use_combo is below zero.
-                        if (StaticData.sharedData().getActualModeType() != StaticData.ModeType.MODE_CREATOR)
+                        // Creator and A.I. modes build their combo later, in the workout branch,
+                        // once m_count_use_combo is below zero, so no stored combo is skipped.
+                        if (StaticData.sharedData().getActualModeType() != StaticData.ModeType.MODE_CREATOR && StaticData.sharedData().getActualModeType() != StaticData.ModeType.MODE_AI)
                             m_ppc.buildComboPunches();
                         sendIntToActivity("ROUND_DID_START", m_count_round);
                     }
@@ -249,7 +249,7 @@ public class WorkoutService extends Service {
                             m_is_can_create_new_combo = false;
                             if (m_count_use_combo < 0) {
                                 m_ppc.buildComboPunches();
-                                if (StaticData.sharedData().getActualModeType() == StaticData.ModeType.MODE_CREATOR) {
+                                if (StaticData.sharedData().getActualModeType() == StaticData.ModeType.MODE_CREATOR || StaticData.sharedData().getActualModeType() == StaticData.ModeType.MODE_AI) {
                                     // Counts the combo lengths from min to max inclusive, e.g. min
                                     // 2 and max 4 give 3 and start at length 2. The combo array is
                                     // rebuilt only after this counter drops below zero.
