@@ -203,6 +203,10 @@ public class WorkoutService extends Service {
                 m_timer.purge();
                 m_timer = null;
             }
+            // A workout still waiting for the sounds must not start after the service is gone.
+            if (m_sounds_preloading_timer != null) {
+                m_sounds_preloading_timer.cancel();
+            }
         }
 
         private Runnable onTimerExecuted = new Runnable() {
