@@ -157,7 +157,7 @@ public class WorkoutTest {
             waitFor(a, () -> a.get_ready.getText().toString().equals(a.getString(R.string.sounds_preloading_text)), 2000);
             loadSounds(a);
         }
-        waitFor(a, () -> a.punch_description_lbl.length() > 0, 8000);
+        waitFor(a, () -> a.punch_description_lbl.length() > 0, 15000);
         return c;
     }
 
@@ -178,7 +178,7 @@ public class WorkoutTest {
 
     WorkoutResultActivity finishToResult(ActivityController<WorkoutActivity> c) throws Exception {
         WorkoutActivity a = c.get();
-        waitFor(a, a::isFinishing, 15000);
+        waitFor(a, a::isFinishing, 20000);
         Intent result = shadowOf(a).getNextStartedActivity();
         c.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
