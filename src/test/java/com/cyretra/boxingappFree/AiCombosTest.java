@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Job 13: the A.I. coach's combos, made and changed through their two screens. */
@@ -40,9 +39,7 @@ public class AiCombosTest {
     @Before
     @After
     public void restartProcess() throws Exception {
-        Field instance = StaticData.class.getDeclaredField("_instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestProcess.restart();
         StaticData.setActivity(null);
         StaticData.setContext(RuntimeEnvironment.getApplication());
     }

@@ -23,7 +23,6 @@ import com.cyretra.boxingappFree.objects.VideoZipUriProvider;
 import com.google.android.vending.expansion.downloader.DownloaderClientMarshaller;
 
 import java.io.*;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.*;
 import java.util.regex.*;
@@ -75,9 +74,7 @@ public class PadworkTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = StaticData.class.getDeclaredField("_instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestProcess.restart();
         app = RuntimeEnvironment.getApplication();
         StaticData.setContext(app);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));

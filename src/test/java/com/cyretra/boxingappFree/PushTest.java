@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
-import java.lang.reflect.Field;
 
 /** Job 6: a push message, received or opened, and the main menu's question about it. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,9 +36,7 @@ public class PushTest {
     @Before
     @After
     public void restartProcess() throws Exception {
-        Field instance = StaticData.class.getDeclaredField("_instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestProcess.restart();
         StaticData.setActivity(null);
         StaticData.setContext(null);
     }

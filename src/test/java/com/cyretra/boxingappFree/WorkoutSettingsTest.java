@@ -18,7 +18,6 @@ import com.cyretra.boxingappFree.objects.StaticData.ModeType;
 import com.cyretra.boxingappFree.objects.YoutubeVideoObject;
 
 import java.io.*;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.junit.*;
@@ -36,9 +35,7 @@ public class WorkoutSettingsTest {
 
     /** A new process: the singleton is read again from app_settings1 (StaticData has no reset of its own). */
     private static void restart() throws Exception {
-        Field f = StaticData.class.getDeclaredField("_instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        TestProcess.restart();
         StaticData.setContext(RuntimeEnvironment.getApplication());
     }
 

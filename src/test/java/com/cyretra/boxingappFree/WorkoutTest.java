@@ -21,7 +21,6 @@ import com.cyretra.boxingappFree.objects.SoundsLoader;
 import com.cyretra.boxingappFree.objects.StaticData;
 import com.cyretra.boxingappFree.objects.StaticData.ModeType;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -83,9 +82,7 @@ public class WorkoutTest {
 
     @Before
     public void reset() throws Exception {
-        Field instance = StaticData.class.getDeclaredField("_instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestProcess.restart();
         AndroidPart.service = null;
         RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         StaticData.setContext(RuntimeEnvironment.getApplication());

@@ -14,6 +14,7 @@ import android.view.*;
 import android.widget.*;
 
 import com.cyretra.boxingappFree.R;
+import com.cyretra.boxingappFree.TestProcess;
 import com.cyretra.boxingappFree.WorkoutSettingsActivity;
 import com.cyretra.boxingappFree.objects.StaticData;
 import com.cyretra.boxingappFree.objects.StaticData.CreatorCategoryType;
@@ -26,7 +27,6 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -44,9 +44,7 @@ public class CreatorTest {
     /** Drops the singleton (no API resets it): the next sharedData() reads app_settings1 as a new start would. */
     @After
     public void restart() throws Exception {
-        Field f = StaticData.class.getDeclaredField("_instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        TestProcess.restart();
     }
 
     private static StaticData data() { return StaticData.sharedData(); }

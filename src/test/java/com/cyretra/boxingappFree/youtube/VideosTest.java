@@ -19,11 +19,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyretra.boxingappFree.MainActivity;
 import com.cyretra.boxingappFree.R;
+import com.cyretra.boxingappFree.TestProcess;
 import com.cyretra.boxingappFree.objects.StaticData;
 import com.cyretra.boxingappFree.objects.YoutubeVideoObject;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -74,9 +74,7 @@ public class VideosTest {
 
     /** StaticData has no reset: drop the singleton, so the next use reads app_settings1 (or starts empty). */
     private static void forgetStaticData() throws Exception {
-        Field instance = StaticData.class.getDeclaredField("_instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestProcess.restart();
     }
 
     /** Lets the requests run and their answers reach the main thread, until nothing is left. */
