@@ -86,6 +86,7 @@ public class PlaylistServer {
             query.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
                     eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
+        byte[] png = path.startsWith("/vi/") ? thumbnail(path) : null;
         if (!m_available) {
             send(exchange, 503, "application/json", "{\"error\":{\"code\":503}}".getBytes(StandardCharsets.UTF_8));
         } else if (path.equals("/youtube/v3/playlistItems")) {
@@ -97,8 +98,8 @@ public class PlaylistServer {
                 return;
             }
             send(exchange, 200, "application/json", page(first).getBytes(StandardCharsets.UTF_8));
-        } else if (path.startsWith("/vi/") && thumbnail(path) != null) {
-            send(exchange, 200, "image/png", thumbnail(path));
+        } else if (png != null) {
+            send(exchange, 200, "image/png", png);
         } else {
             send(exchange, 404, "text/plain", "Not Found".getBytes(StandardCharsets.UTF_8));
         }

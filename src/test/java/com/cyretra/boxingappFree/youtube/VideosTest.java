@@ -61,7 +61,7 @@ public class VideosTest {
 
     @Before
     public void setUp() throws Exception {
-        forgetStaticData();
+        TestProcess.restart();
         ShadowPausedAsyncTask.overrideExecutor(network);
         server = PlaylistServer.start();
     }
@@ -69,11 +69,6 @@ public class VideosTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-        forgetStaticData();
-    }
-
-    /** StaticData has no reset: drop the singleton, so the next use reads app_settings1 (or starts empty). */
-    private static void forgetStaticData() throws Exception {
         TestProcess.restart();
     }
 
@@ -133,7 +128,7 @@ public class VideosTest {
         assertEquals("Slip and roll", slip.getTitle());
         assertEquals("Defence drill: slip the jab, roll under the hook.", slip.getDescriptionVideo());
 
-        forgetStaticData();
+        TestProcess.restart();
         assertEquals(STORED, storedIds());
         assertEquals(next, (long) StaticData.sharedData().getTimeNextSync());
         assertEquals(6, new File(main.getFilesDir(), "PreviewYoutubeImages").list().length);
