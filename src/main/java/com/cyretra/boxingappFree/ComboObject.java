@@ -2,6 +2,7 @@ package com.cyretra.boxingappFree;
 
 import android.util.Log;
 
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -49,26 +50,27 @@ public class ComboObject implements Serializable {
     }
 
     /**
-     * Only the punch list is written. Errors are logged, not thrown, so the caller never sees
-     * them.
+     * Only the punch list is written. Errors are logged and passed on, so the saver sees them.
      */
-    private void writeObject(ObjectOutputStream out) {
+    private void writeObject(ObjectOutputStream out) throws IOException {
         try{
             out.writeObject(m_punches_list);
         } catch (Exception e){
             Log.d("Save error", "" + e.getLocalizedMessage());
+            throw e;
         }
     }
 
     /**
-     * If reading fails, the list stays null, because deserialization does not run the ComboObject
-     * constructor.
+     * If reading fails, the error is passed on, so no combo without a punch list is made
+     * (deserialization does not run the ComboObject constructor).
      */
-    private void readObject(ObjectInputStream in) {
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         try {
             m_punches_list = (ArrayList<PunchObject>)in.readObject();
         }catch (Exception e){
             Log.d("Save error", "" + e.getLocalizedMessage());
+            throw e;
         }
     }
 }

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.cyretra.boxingappFree.objects.StaticData;
 
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -50,30 +51,32 @@ public class PunchObject implements Serializable {
     }
 
 
-    private void writeObject(ObjectOutputStream out) {
+    private void writeObject(ObjectOutputStream out) throws IOException {
         try {
             out.writeUTF(m_short_name);
             out.writeUTF(m_long_name);
             // The type is stored by ordinal, so reordering or inserting PunchType constants
-            // changes the meaning of saved data. A null field throws here; the exception is only
-            // logged and the output is left partly written.
+            // changes the meaning of saved data. A null field throws here; the exception is
+            // logged and passed on to the saver.
             out.writeInt(m_type.ordinal());
         }catch (Exception ex)
         {
             Log.d("Save error", ex.getLocalizedMessage() + "");
+            throw ex;
         }
     }
 
-    private void readObject(ObjectInputStream in) {
+    private void readObject(ObjectInputStream in) throws IOException {
         try {
             m_short_name = in.readUTF();
             m_long_name = in.readUTF();
-            // An out-of-range ordinal throws, and the exception is only logged. The fields already
-            // read are kept.
+            // An out-of-range ordinal throws; the exception is logged and passed on, so no punch
+            // without a type is made.
             m_type = StaticData.PunchType.values()[in.readInt()];
         }catch (Exception ex)
         {
             Log.d("Save error", ex.getLocalizedMessage() + "");
+            throw ex;
         }
     }
 }

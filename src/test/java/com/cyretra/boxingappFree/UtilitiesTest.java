@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.cyretra.boxingappFree.objects.StaticData;
 import com.cyretra.boxingappFree.utilities.DiskOperator;
 import com.cyretra.boxingappFree.utilities.NetworkController;
 import com.sun.net.httpserver.HttpServer;
@@ -91,6 +92,15 @@ public class UtilitiesTest {
         assertEquals(combos, DiskOperator.readDataFromFile("plain.bin", true));
         byte[] on_disk = Files.readAllBytes(new File(DiskOperator.getDocumentsDirectory(), "secret.bin").toPath());
         assertFalse(new String(on_disk, StandardCharsets.ISO_8859_1).contains("1-2-3"));
+
+        // A punch without its long name can't be written whole, so no half-written combo is read back.
+        PunchObject punch = new PunchObject();
+        punch.setShortName("1");
+        punch.setPunchType(StaticData.PunchType.values()[0]);
+        ComboObject combo = new ComboObject();
+        combo.updatedPunchesList(new ArrayList<>(Arrays.asList(punch)));
+        DiskOperator.saveDataToFile(combo, "combo.bin", false);
+        assertNull(DiskOperator.readDataFromFile("combo.bin", false));
 
         assertTrue(DiskOperator.saveTextToFile("jab", "log.txt"));
         assertTrue(DiskOperator.appendTextToFile("log.txt", "-cross"));

@@ -265,13 +265,49 @@ public class WorkoutSettingsTest {
         assertTrue(file.exists());
     }
 
-    /** A file from before the later fields: the combos and the seven first settings, then nothing. */
+    /** A file from another version: the combos and the seven first settings, then nothing, or up to the creator combos. */
     static class OlderFile implements Serializable {
         static final long serialVersionUID = 1L;
+        private final transient ArrayList<ComboObject> combos = new ArrayList<>();
+        private final transient int[] first;
+        private transient Serializable creator;
+        OlderFile(int... first) { this.first = first; }
         private void writeObject(ObjectOutputStream o) throws IOException {
-            o.writeObject(new ArrayList<ComboObject>());
-            for (int v : new int[]{2, 1, 3, 8, 120, 40, 10}) o.writeInt(v);
+            o.writeObject(combos);
+            for (int v : first) o.writeInt(v);
+            if (creator == null) return;
+            o.writeObject("");
+            o.writeObject("");
+            o.writeInt(0);
+            o.writeInt(0);
+            o.writeObject(creator);
         }
+    }
+
+    /** What a newer version may store: a category and a punch type that this one lacks. */
+    enum NewerCategory { CATEGORY_KARATE }
+    static class NewerPunch implements Serializable {
+        private void writeObject(ObjectOutputStream o) throws IOException { o.writeUTF("9"); o.writeUTF("Spin"); o.writeInt(99); }
+    }
+    static class NewerCreatorCombo implements Serializable {
+        private void writeObject(ObjectOutputStream o) throws IOException {
+            o.writeObject(NewerCategory.CATEGORY_KARATE);
+            o.writeObject("Mine");
+            o.writeObject(40);
+            o.writeObject(new ArrayList<>(java.util.List.of(15)));
+        }
+    }
+
+    /** Writes f as app_settings1, each stand-in class under the name of the class it plays, and restarts. */
+    private void store(OlderFile f) throws Exception {
+        java.util.Map<Class<?>, Class<?>> plays = java.util.Map.of(OlderFile.class, StaticData.class, NewerCategory.class, CreatorCategoryType.class,
+                NewerPunch.class, PunchObject.class, NewerCreatorCombo.class, CreatorComboObject.class);
+        try (ObjectOutputStream o = new ObjectOutputStream(new FileOutputStream(file)) {
+            @Override protected void writeClassDescriptor(ObjectStreamClass d) throws IOException {
+                super.writeClassDescriptor(plays.containsKey(d.forClass()) ? ObjectStreamClass.lookup(plays.get(d.forClass())) : d);
+            }
+        }) { o.writeObject(f); }
+        restart();
     }
 
     @Test
@@ -279,16 +315,34 @@ public class WorkoutSettingsTest {
         assertFalse(file.exists());
         assertEquals("MODE_SOUTHPAW 180 0", sd().getActualModeType() + " " + sd().getRoundsLength() + " " + sd().getYoutubeVideoObjectsCount());
 
-        try (ObjectOutputStream o = new ObjectOutputStream(new FileOutputStream(file)) {
-            @Override protected void writeClassDescriptor(ObjectStreamClass d) throws IOException {
-                super.writeClassDescriptor(d.forClass() == OlderFile.class ? ObjectStreamClass.lookup(StaticData.class) : d);
-            }
-        }) { o.writeObject(new OlderFile()); }
-        restart();
+        store(new OlderFile(2, 1, 3, 8, 120, 40, 10));
         assertEquals("WORKOUT_PRO MODE_CREATOR 8 10 RHYTHM_CEREBRAL_BOXING CATEGORY_MMA", sd().getActualWorkout() + " " + sd().getActualModeType()
                 + " " + sd().getRound() + " " + sd().getWarningBell() + " " + sd().getActualTechniqueRhythm() + " " + sd().getActualCreatorWorkout());
         CreatorCategoryType last = CreatorCategoryType.CATEGORY_BJJ_JUDO;
         assertEquals("0 true 0", sd().getCreatorCombosCountForCategory(last) + " " + sd().isCreatorUseProbabilityForCategory(last) + " " + sd().getYoutubeVideoObjectsCount());
         texts(open(), R.id.mode_btn, "Combo Creator", R.id.round_length_btn, "02:00");
+    }
+
+    @Test
+    public void newerFileThatCannotBeReadWholeGivesTheDefaults() throws Exception {
+        // A workout this version lacks: none of the file is used.
+        store(new OlderFile(9, 1, 3, 8, 120, 40, 10));
+        texts(open(), R.id.workout_btn, "Amateur", R.id.mode_btn, "Southpaw", R.id.rounds_btn, "3");
+
+        // A stored punch of a type this version lacks, which the A.I. coach could not call.
+        OlderFile newer = new OlderFile(2, 1, 3, 8, 120, 40, 10);
+        ComboObject combo = new ComboObject();
+        combo.updatedPunchesList((ArrayList) new ArrayList<>(java.util.List.of(new NewerPunch())));
+        newer.combos.add(combo);
+        store(newer);
+        assertEquals("MODE_SOUTHPAW 0", sd().getActualModeType() + " " + sd().getComboObjectListCount());
+
+        // A creator combo of a category this version lacks: the creator combos start empty, the settings before them stay.
+        newer = new OlderFile(2, 1, 3, 8, 120, 40, 10);
+        ArrayList<ArrayList<Serializable>> creator = new ArrayList<>();
+        for (int i = 0; i < 5; i++) creator.add(new ArrayList<>(java.util.List.of(new NewerCreatorCombo())));
+        newer.creator = creator;
+        store(newer);
+        assertEquals("MODE_CREATOR 0", sd().getActualModeType() + " " + sd().getCreatorPunchesNumberForCategory(CreatorCategoryType.CATEGORY_BOXING));
     }
 }

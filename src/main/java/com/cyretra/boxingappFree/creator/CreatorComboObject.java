@@ -2,6 +2,7 @@ package com.cyretra.boxingappFree.creator;
 
 import com.cyretra.boxingappFree.objects.StaticData;
 
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -96,7 +97,7 @@ public class CreatorComboObject implements Serializable {
 
 
 	// readObject AND writeObject MUST be private
-    private void writeObject(ObjectOutputStream out) {
+    private void writeObject(ObjectOutputStream out) throws IOException {
     	try {
 			// readObject must read these four values back in this same order. m_count_punches is
 			// not written, so it is 0 after reading.
@@ -105,10 +106,11 @@ public class CreatorComboObject implements Serializable {
 			out.writeObject(m_percent_value_for_this_combo);
     		out.writeObject(m_punch_array_for_this_combo);
     	} catch (Exception e) {
+    		throw e;
     	}
     }
     
-    private void readObject(ObjectInputStream in) {
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
     	try {
     		m_type_tech_for_this_combo = (StaticData.CreatorCategoryType) in.readObject();
     		m_name_combo = (String) in.readObject();
@@ -116,6 +118,7 @@ public class CreatorComboObject implements Serializable {
     		m_percent_value_for_this_combo = (Integer) in.readObject();
     		m_punch_array_for_this_combo = (ArrayList<Integer>) in.readObject();
     	} catch (Exception e) {
+    		throw e;
     	}
     }
 

@@ -13,6 +13,7 @@ import com.cyretra.boxingappFree.creator.CreatorComboObject;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -1051,12 +1052,17 @@ public class StaticData implements Serializable
             final File myDir = new File(root);
             // Same file name as save(); both must change together.
             final File file = new File (myDir, "/" + "app_settings1" );
-            ObjectInputStream input = new ObjectInputStream(new FileInputStream(file));
+            FileInputStream stream = new FileInputStream(file);
+            try {
+                ObjectInputStream input = new ObjectInputStream(stream);
 
-            // Read objects
-            sd = (StaticData) input.readObject();
+                // Read objects
+                sd = (StaticData) input.readObject();
 
-            input.close();
+                input.close();
+            } finally {
+                stream.close();
+            }
         } catch (Exception ex) {
             Log.d("read file", "error: " + ex.getLocalizedMessage() );
         }
@@ -1091,9 +1097,9 @@ public class StaticData implements Serializable
      * Field order here is the file format and must match readObject exactly. New fields go at the
      * end only, and each new read needs its own fallback so that files ending before it still
      * load. Enums are stored by ordinal, so reordering or inserting constants changes what saved
-     * files mean. Failures are only logged; save() does not see them.
+     * files mean. Failures are logged and passed on to save().
      */
-    private void writeObject(ObjectOutputStream oos) {
+    private void writeObject(ObjectOutputStream oos) throws IOException {
         try {
             oos.writeObject(m_combo_object_list);
             oos.writeInt(m_workout_type.ordinal());
@@ -1116,6 +1122,7 @@ public class StaticData implements Serializable
             oos.writeLong( m_time_next_sync );
         } catch (Exception e) {
             Log.d("Save error", "" + e.getLocalizedMessage() );
+            throw e;
         }
     }
 
@@ -1124,11 +1131,12 @@ public class StaticData implements Serializable
      * deserialization. Fields not assigned here keep Java defaults: null references (search value,
      * sound pool, sounds loader, sync controller), zero counters and false flags.
      */
-    private void readObject(ObjectInputStream ois) {
+    private void readObject(ObjectInputStream ois) throws IOException, ClassNotFoundException {
         try {
             m_combo_object_list = (ArrayList<ComboObject>) ois.readObject();
             // An ordinal outside the enum throws ArrayIndexOutOfBoundsException. For these first
-            // fields it reaches the outer catch and the remaining fields are left unread.
+            // fields it reaches the outer catch, which passes it on: read() then returns null and
+            // sharedData() starts from the defaults.
             m_workout_type = WorkoutType.values()[ois.readInt()];
             m_intensity_type = IntensityType.values()[ois.readInt()];
             m_mode_type = ModeType.values()[ois.readInt()];
@@ -1206,11 +1214,14 @@ public class StaticData implements Serializable
                 m_youtube_video_objects_list = new ArrayList<YoutubeVideoObject>();
             }
 
-            // Not guarded like the fields above. If the stream ends here, the outer catch only
-            // logs and the value stays 0.
-            m_time_next_sync = ois.readLong();
+            try {
+                m_time_next_sync = ois.readLong();
+            } catch (Exception e) {
+                m_time_next_sync = 0;
+            }
         } catch (Exception e) {
             Log.d("Save error", "" + e.getLocalizedMessage() );
+            throw e;
         }
     }
 

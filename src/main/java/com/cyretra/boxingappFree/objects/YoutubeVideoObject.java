@@ -2,6 +2,7 @@ package com.cyretra.boxingappFree.objects;
 
 import android.util.Log;
 
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -44,9 +45,9 @@ public class YoutubeVideoObject implements Serializable {
 	
 	/**
 	 * readObject must read the fields in this same order. writeUTF rejects null and strings over
-	 * 65535 encoded bytes, and the error is only logged, leaving the stream partly written.
+	 * 65535 encoded bytes; the error is logged and passed on to the saver.
 	 */
-	private void writeObject(ObjectOutputStream out) {
+	private void writeObject(ObjectOutputStream out) throws IOException {
 		
 		try {
 			out.writeUTF(m_title);
@@ -55,10 +56,11 @@ public class YoutubeVideoObject implements Serializable {
 			out.writeUTF(m_description);
 		} catch (Exception e) {
 			Log.d("Save error", "" + e.getLocalizedMessage());
+			throw e;
 		}
 	}
 	
-	private void readObject(ObjectInputStream in) {
+	private void readObject(ObjectInputStream in) throws IOException {
 		
 		try {
 			m_title = in.readUTF();
@@ -67,6 +69,7 @@ public class YoutubeVideoObject implements Serializable {
 			m_description = in.readUTF();
 		} catch (Exception e) {
 			Log.d("Save error", "" + e.getLocalizedMessage());
+			throw e;
 		}
 	}
 }

@@ -87,13 +87,23 @@ public class DiskOperator {
                     // If decrypt returns null, the plain read below opens a fresh stream from the
                     // start, so unencrypted files still load. If decrypt throws instead, the outer
                     // catch returns null and the plain read is skipped.
-                    content = (Serializable) DiskOperator.decrypt(new FileInputStream(file));
+                    FileInputStream stream = new FileInputStream(file);
+                    try {
+                        content = (Serializable) DiskOperator.decrypt(stream);
+                    } finally {
+                        stream.close();
+                    }
                 }
                 if (content == null) {
                     //We can't decrypt, or this is not encrypted on disk.
-                    ObjectInputStream input = new ObjectInputStream(new FileInputStream(file));
-                    content = (Serializable) input.readObject();
-                    input.close();
+                    FileInputStream stream = new FileInputStream(file);
+                    try {
+                        ObjectInputStream input = new ObjectInputStream(stream);
+                        content = (Serializable) input.readObject();
+                        input.close();
+                    } finally {
+                        stream.close();
+                    }
                 }
             }
         } catch (Exception e) {
@@ -112,11 +122,14 @@ public class DiskOperator {
             File file = new File(folder, "/" + file_name);
 
             ObjectOutputStream output = new ObjectOutputStream(new FileOutputStream(file));
-            if (encrypted) {
-                DiskOperator.encryptAndSave(object, output);
-            } else {
-                output.writeObject(object);
-                output.flush();
+            try {
+                if (encrypted) {
+                    DiskOperator.encryptAndSave(object, output);
+                } else {
+                    output.writeObject(object);
+                    output.flush();
+                }
+            } finally {
                 output.close();
             }
         } catch (Exception e) {
