@@ -197,7 +197,8 @@ public class ComboDetailsActivity extends BaseNavigationActivity implements Comb
         // A combo needs at least 2 punches. With 0 or 1, only the alert is shown and nothing is
         // saved.
         if(m_current_punches_list.size() > 1) {
-            if(m_combo_index != -1) {
+            // A stored combo that is gone by now is added as a new one, as onCreate started empty.
+            if(m_combo_index != -1 && StaticData.sharedData().getComboByIndex(m_combo_index) != null) {
                 // The stored combo takes this list object itself, not a copy.
                 StaticData.sharedData().getComboByIndex(m_combo_index).updatedPunchesList(m_current_punches_list);
             }

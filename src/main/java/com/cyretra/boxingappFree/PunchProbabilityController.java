@@ -458,7 +458,7 @@ private  int[][] probability_table_manual_inside = new int[][]    {
 private int m_max_creator_punches;
 
 /**
- * Sum of the weights of the kept creator combos. It is added to in setModeType.
+ * Sum of the weights of the kept creator combos. setModeType sums it afresh.
  */
 private int m_creator_probability;
 private boolean m_is_creator_use_probability;
@@ -519,6 +519,7 @@ private ArrayList<Integer> m_punch_idx_for_combo = new ArrayList<Integer>();
 			m_creator_list_of_combos = new ArrayList<CreatorComboObject>();
 
 			m_is_creator_use_probability = StaticData.sharedData().isCreatorUseProbabilityForCategory(cat);
+			m_creator_probability = 0;
 
 			// Combos with no punches are dropped, and their weights are not added to the total.
 			for (int i = 0; i < StaticData.sharedData().getCreatorCombosCountForCategory(cat); i++)

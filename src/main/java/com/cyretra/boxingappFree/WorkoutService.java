@@ -97,10 +97,12 @@ public class WorkoutService extends Service {
     @Override
     public void onDestroy() {
         Log.d("MyService", "onDestroy");
-        if (m_timer != null) {
-            m_timer.cancel();
-            m_timer.purge();
-            m_timer = null;
+        synchronized (main_thread) {
+            if (m_timer != null) {
+                m_timer.cancel();
+                m_timer.purge();
+                m_timer = null;
+            }
         }
         main_thread.interrupt();
         super.onDestroy();
@@ -195,7 +197,7 @@ public class WorkoutService extends Service {
         }
 
         @Override
-        public void interrupt() {
+        public synchronized void interrupt() {
             super.interrupt();
             Log.d("MyService", "interrupt: ");
             if (m_timer != null) {
@@ -361,7 +363,9 @@ public class WorkoutService extends Service {
             m_timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    onTimerExecuted.run();
+                    synchronized (MyThread.this) {
+                        onTimerExecuted.run();
+                    }
                 }
             }, 0, (int) (1000 * TIMER_INTERVAL));
 
@@ -389,7 +393,7 @@ public class WorkoutService extends Service {
         /**
          * Resets the counters and stops ticking. The thread and the service stay alive.
          */
-        private void stopWorkout() {
+        private synchronized void stopWorkout() {
             m_seconds = 0;
             m_count_round = 1;
             m_intensity_time = 0;
@@ -407,12 +411,14 @@ public class WorkoutService extends Service {
             }
         }
 
-        private void pauseWorkout() {
+        // Synchronized with the tick, so a tick that is switching phases can't undo the pause, and
+        // the tick and the main thread can't stop the timer at once.
+        private synchronized void pauseWorkout() {
             m_prev_state = m_current_state;
             m_current_state = CurrentWorkoutState.STATE_PAUSE;
         }
 
-        private void resumeWorkout() {
+        private synchronized void resumeWorkout() {
             // Resume returns to the phase saved by pauseWorkout. Any other saved state goes back
             // to the prepare phase.
             if (m_prev_state == CurrentWorkoutState.STATE_WORKOUT) {
@@ -480,11 +486,14 @@ public class WorkoutService extends Service {
          */
         private float getDuration(int soundId) {
             float duration = 0;
-            try{
-                AssetFileDescriptor afd = getResources().openRawResourceFd(soundId);
-                MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                mmr.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
-                duration = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+            try (AssetFileDescriptor afd = getResources().openRawResourceFd(soundId)) {
+                try {
+                    mmr.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
+                    duration = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                } finally {
+                    mmr.release();
+                }
                 duration = duration/1000;
             } catch (Exception e) {
                 Log.d(toString(), "getDuration: exception " + e.getLocalizedMessage());

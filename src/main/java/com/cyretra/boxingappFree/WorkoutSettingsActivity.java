@@ -801,7 +801,7 @@ public class WorkoutSettingsActivity extends BaseNavigationActivity implements N
         else
         {
             transition = new TransitionSet()
-                    .addTransition(new android.transition.Fade(visible ? android.transition.Fade.OUT : android.transition.Fade.IN));
+                    .addTransition(new android.transition.Fade(visible ? android.transition.Fade.IN : android.transition.Fade.OUT));
         }
         transition.setDuration(500);
         // Same ordering rule: the transition has to begin before extra_settings changes

@@ -239,6 +239,8 @@ public class WorkoutTest {
         for (StaticData.PunchType t : types) {
             punches.add(new PunchObject());
             punches.get(punches.size() - 1).setPunchType(t);
+            punches.get(punches.size() - 1).setShortName(t.name());   // as the combos screen names each punch
+            punches.get(punches.size() - 1).setLongName(t.name());
         }
         ComboObject combo = new ComboObject();
         combo.updatedPunchesList(punches);

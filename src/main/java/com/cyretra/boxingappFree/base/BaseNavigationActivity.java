@@ -200,7 +200,7 @@ public class BaseNavigationActivity extends AppCompatActivity {
     startActivity(next_intent);
     // overridePendingTransition must come right after startActivity or finish to apply to that
     // transition.
-    overrideTransition(ActivityTransitionType.TRANSITION_MOVE_LEFT_TO_RIGHT);
+    overrideTransition(ActivityTransitionType.TRANSITION_MOVE_RIGHT_TO_LEFT);
   }
 
   public void navigateToNextActivity(Intent next_intent, ActivityTransitionType animation) {

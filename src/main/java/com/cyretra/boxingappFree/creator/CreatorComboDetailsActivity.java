@@ -116,8 +116,9 @@ public class CreatorComboDetailsActivity extends BaseNavigationActivity{
 			} else {
 				closeActivity();
 			}
+			return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
 	}	
 
 	
@@ -247,6 +248,8 @@ public class CreatorComboDetailsActivity extends BaseNavigationActivity{
 			// The name list is rebuilt after the swap so its entries follow the combo's new order.
 			m_punch_adapter.setData(generatePunchNamesList());
 			m_punch_adapter.notifyDataSetChanged();
+
+			m_is_punches_edited = true;
 		}
 	}
 	

@@ -352,7 +352,7 @@ public class CreatorComboListActivity extends BaseNavigationActivity {
 	}
 	
 	/**
-	 * Returns true for every key, so all key events stop here. Back first leaves edit mode, and
+	 * Back stops here; other keys get the default handling. Back first leaves edit mode, and
 	 * only a second back closes the screen with the result.
 	 */
 	@Override
@@ -370,8 +370,9 @@ public class CreatorComboListActivity extends BaseNavigationActivity {
 				setResult(RESULT_OK, i);
 				finishThisActivity(ActivityTransitionType.TRANSITION_MOVE_LEFT_TO_RIGHT);
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	

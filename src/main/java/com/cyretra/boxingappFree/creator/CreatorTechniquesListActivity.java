@@ -90,9 +90,11 @@ public class CreatorTechniquesListActivity extends BaseNavigationActivity {
 	}
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event){
-	    if (keyCode == KeyEvent.KEYCODE_BACK) 
+	    if (keyCode == KeyEvent.KEYCODE_BACK) {
 	    	closeActivity(false);
-	    return true;
+	    	return true;
+	    }
+	    return super.onKeyDown(keyCode, event);
 	}
 
 	public void onBackButtonTouched(View v) {
@@ -178,9 +180,9 @@ public class CreatorTechniquesListActivity extends BaseNavigationActivity {
 	        TextView text = (TextView) vi.findViewById(R.id.cell_punch_title);
 	        text.setText((String) m_data.get(position));
 
-	        // The icon follows the row position, not the punch index: row 0 loads "creator_icon_1"
-	        // even after filtering has changed which punch is there.
-	        int iconID = getResourceId(CreatorTechniquesListActivity.this,"creator_icon_" + (position+1),"drawable");
+	        // The icon follows the punch index, not the row position: punch 0 loads "creator_icon_1"
+	        // in whichever row filtering puts it.
+	        int iconID = getResourceId(CreatorTechniquesListActivity.this,"creator_icon_" + ((Integer)m_id_list.get(position) + 1),"drawable");
 	        ImageView icon = (ImageView) vi.findViewById(R.id.cell_punch_icon);
 	        icon.setImageResource(iconID);
 

@@ -190,11 +190,9 @@ public class SoundsLoader extends Thread {
         		
         		int current_id = sounds_id_array.get(k);
         		
-        		// The sample ID is stored before its load finishes.
-        		m_sound_pool_cache.put(current_id, m_sound_pool.load(m_context, m_sounds_array.get(current_id), 1));
-        		
         		// Each pass installs an equal listener over the same counter and total, so
-        		// whichever one is active counts every completion.
+        		// whichever one is active counts every completion. It is in place before this
+        		// pass's load starts, so not even the first completion is missed.
         		m_sound_pool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 	    			
 	    			@Override
@@ -214,6 +212,9 @@ public class SoundsLoader extends Thread {
 	    				Log.d("SoundsLoader", "SoundsLoader: loaded " + m_sound_load_counter + " of " + number_of_sounds);
 	    			}
 	    		});
+        		
+        		// The sample ID is stored before its load finishes.
+        		m_sound_pool_cache.put(current_id, m_sound_pool.load(m_context, m_sounds_array.get(current_id), 1));
         	}
 		} catch (Exception e) {
 			// Errors only reach the log, and StaticData may then never receive the pool.

@@ -287,10 +287,16 @@ public class CreatorTest {
         assertEquals(View.VISIBLE, shown(row(det, 0), image_delete_icon_punch));
         drag(det, 2, image_drag_icon_punch, 0);
         assertEquals("Lead Hook", text(row(det, 0), cell_punch_title));
-        row(det, 1).findViewById(image_delete_icon_punch).performClick();
-        assertEquals("Jab", text(row(det, 1), cell_punch_title));
         back(det);                          // the key leaves edit mode first
         assertFalse(det.isFinishing());
+        back(det);
+        assertTrue(changed(det, "is_combo_changed"));   // the drop alone is a change
+
+        det = open(CreatorComboDetailsActivity.class, 0, 1).get();
+        det.findViewById(combo_edit_button).performClick();
+        row(det, 1).findViewById(image_delete_icon_punch).performClick();
+        assertEquals("Jab", text(row(det, 1), cell_punch_title));
+        back(det);
         back(det);
         assertTrue(changed(det, "is_combo_changed"));
     }
