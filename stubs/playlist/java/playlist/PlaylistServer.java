@@ -44,6 +44,7 @@ public class PlaylistServer {
     private String m_playlist_id;
     private int m_page_size;
     private volatile boolean m_available = true;
+    private volatile boolean m_sign_in_page = false;
 
     /** Reads the data file, starts the server on a free local port and points the handler at it. */
     public static PlaylistServer start() throws IOException {
@@ -77,6 +78,11 @@ public class PlaylistServer {
         m_available = available;
     }
 
+    /** true: every request gets 200 with an HTML sign-in page, as behind a hotel's Wi-Fi. */
+    public void setSignInPage(boolean shown) {
+        m_sign_in_page = shown;
+    }
+
     private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = new HashMap<>();
@@ -89,6 +95,8 @@ public class PlaylistServer {
         byte[] png = path.startsWith("/vi/") ? thumbnail(path) : null;
         if (!m_available) {
             send(exchange, 503, "application/json", "{\"error\":{\"code\":503}}".getBytes(StandardCharsets.UTF_8));
+        } else if (m_sign_in_page) {
+            send(exchange, 200, "text/html", "<html><body>Sign in to use this Wi-Fi</body></html>".getBytes(StandardCharsets.UTF_8));
         } else if (path.equals("/youtube/v3/playlistItems")) {
             String token = query.get("pageToken");
             int first = token == null ? 0 : pageOf(token) * m_page_size;

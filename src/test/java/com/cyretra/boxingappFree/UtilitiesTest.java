@@ -18,10 +18,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -43,6 +48,12 @@ public class UtilitiesTest {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             byte[] body = "playlist\npage".getBytes(StandardCharsets.UTF_8);
+            if (path.equals("/cut")) {          // the connection drops in the middle of the body
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(body);
+                exchange.getResponseBody().flush();
+                throw new IOException("dropped");
+            }
             int code = path.equals("/broken") ? 500 : path.equals("/text") || path.equals("/upload") ? 200 : 404;
             if (path.equals("/upload")) {
                 posted = exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Content-Type")
@@ -61,7 +72,7 @@ public class UtilitiesTest {
         server.stop(0);
     }
 
-    /** Waits for a background request; completion callbacks come on the main thread, failures on the worker. */
+    /** Waits for a background request; its completion or failure callback comes on the main thread. */
     private static <T> T await(AtomicReference<T> answer) throws InterruptedException {
         for (int i = 0; i < 500 && answer.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -72,13 +83,21 @@ public class UtilitiesTest {
 
     @Test
     public void callerFetchesTextAndBinaryFromServer() throws Exception {
+        PausedExecutorService network = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(network);
         AtomicReference<String> page = new AtomicReference<>();
         AtomicReference<ByteArrayOutputStream> bytes = new AtomicReference<>();
-        // One controller per request, as the sync does: a controller keeps one success flag for all its requests.
-        new NetworkController().sendGetRequest(base + "/text", (text, tag) -> page.set(tag + ": " + text), null, "page");
-        new NetworkController().sendGetRequestForBinary(base + "/text", (data, tag) -> bytes.set(data), null, "thumb");
-        assertEquals("page: playlistpage", await(page));
-        assertEquals("playlist\npage", await(bytes).toString("UTF-8"));
+        AtomicReference<String> missing = new AtomicReference<>();
+        // One controller for all three, all answered before the main thread hears of any: each keeps its own outcome.
+        NetworkController controller = new NetworkController();
+        controller.sendGetRequest(base + "/text", (text, tag) -> page.set(tag + ": " + text), null, "page");
+        controller.sendGetRequestForBinary(base + "/text", (data, tag) -> bytes.set(data), null, "thumb");
+        controller.sendGetRequestForBinary(base + "/none.jpg", null, (message, tag) -> missing.set(message), null);
+        network.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("page: playlistpage", page.get());
+        assertEquals("playlist\npage", bytes.get().toString("UTF-8"));
+        assertEquals("Resource cannot be found", missing.get());
     }
 
     @Test
@@ -136,11 +155,12 @@ public class UtilitiesTest {
 
         AtomicReference<String> never = new AtomicReference<>();
         AtomicReference<String> broken = new AtomicReference<>();
-        AtomicReference<String> missing = new AtomicReference<>();
-        new NetworkController().sendGetRequest(base + "/broken", (text, tag) -> never.set(text), (message, tag) -> broken.set(message), null);
-        new NetworkController().sendGetRequestForBinary(base + "/none.jpg", null, (message, tag) -> missing.set(message), null);
+        AtomicReference<String> cut = new AtomicReference<>();
+        new NetworkController().sendGetRequest(base + "/broken", (text, tag) -> never.set(text),
+                (message, tag) -> broken.set(message + (Looper.myLooper() == Looper.getMainLooper() ? "" : " off the main thread")), null);
+        new NetworkController().sendGetRequest(base + "/cut", (text, tag) -> never.set(text), (message, tag) -> cut.set(message), null);
         assertEquals("Network error 500", await(broken));
-        assertEquals("Resource cannot be found", await(missing));
+        assertTrue(await(cut) != null);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(never.get());
 
@@ -150,5 +170,11 @@ public class UtilitiesTest {
         new NetworkController().checkHostAvailability(base + "/gone", down::set);
         assertTrue(await(up));
         assertFalse(await(down));
+        // A host that takes the connection and never answers is unavailable after the read timeout.
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            AtomicReference<Boolean> hung = new AtomicReference<>();
+            new NetworkController().checkHostAvailability("http://127.0.0.1:" + silent.getLocalPort() + "/", hung::set);
+            assertFalse(await(hung));
+        }
     }
 }

@@ -31,6 +31,10 @@ public class YoutubeSynchronizationController {
    * m_downloading_url.size().
    */
   private Integer m_count_url = 0;
+  /**
+   * True from the start of a synchronization until it finishes or a request fails.
+   */
+  private boolean m_is_synchronizing = false;
 
 
 
@@ -93,8 +97,8 @@ public class YoutubeSynchronizationController {
 
       } catch (JSONException je) {
 
-        //TODO: IMPLEMENT
-
+        // A body that is not a playlist page (an error or a sign-in page) fails the synchronization.
+        networkRequestError.Func(je.getLocalizedMessage(), userObject);
       }
 
     }
@@ -122,8 +126,7 @@ public class YoutubeSynchronizationController {
 
       if (!is_file_exist) {
 
-        try {
-          FileOutputStream fos = new FileOutputStream(filePath);
+        try (FileOutputStream fos = new FileOutputStream(filePath)) {
           response.writeTo(fos);
         } catch (Exception e) {
           e.printStackTrace();
@@ -136,6 +139,7 @@ public class YoutubeSynchronizationController {
       m_count_url++;
 
       if (m_count_url == m_downloading_url.size()) {
+        m_is_synchronizing = false;
         // The next sync time is stored only when a delegate is set.
         if (m_delegate != null) {
           m_delegate.onYoutubeSynchronizationFinished();
@@ -162,6 +166,7 @@ public class YoutubeSynchronizationController {
     public void Func(String cancel, Object userObject) {
 
       System.out.print("Error");
+      m_is_synchronizing = false;
 
       if (m_delegate != null) {
         m_delegate.onYoutubeSynchronizationHasBeenFailed();
@@ -174,6 +179,7 @@ public class YoutubeSynchronizationController {
 ////////////////////////////////////////////////////////////////////////
 
   public void startSynchronization() {
+    m_is_synchronizing = true;
 
     // START SYNCS
     NetworkController networkController = new NetworkController();
@@ -225,6 +231,10 @@ public class YoutubeSynchronizationController {
 
   public void setDelegate(YoutubeSynchronizationProtocol delegate) {
     m_delegate = delegate;
+  }
+
+  public boolean isSynchronizing() {
+    return m_is_synchronizing;
   }
 
 ////////////////////////////////////////////////////////////////////////

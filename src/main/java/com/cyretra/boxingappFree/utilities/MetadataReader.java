@@ -21,7 +21,10 @@ public class MetadataReader {
 			ApplicationInfo application_info = context.getPackageManager().getApplicationInfo(package_name, PackageManager.GET_META_DATA);
 			
 			Bundle bundle = application_info.metaData;
-			result = bundle.getString(key);
+			// An application without any meta-data has no bundle at all.
+			if (bundle != null) {
+				result = bundle.getString(key);
+			}
 
 		}
 		catch (PackageManager.NameNotFoundException e) {

@@ -48,17 +48,12 @@ public class NetworkController {
     // Instance data structure
 
     private List<NetworkConnectionData> network_connections;
-    /**
-     * Completion callbacks fire only while this is true. Every failure path leaves it false.
-     */
-    private boolean is_request_success_200;
 
     private int m_timeout_interval;
 
     public NetworkController() {
 
         network_connections = new ArrayList<NetworkConnectionData>();
-        is_request_success_200 = false;
         // Timeout is in seconds and is used for both connect and read; 10 becomes 10000 ms.
         m_timeout_interval = 10;
     }
@@ -101,7 +96,8 @@ public class NetworkController {
     private UrlTask makeRequest(UrlTask task) {
 
         // Reset before each attempt so that a failed request cannot reuse an earlier success.
-        is_request_success_200 = false;
+        task.setSuccess200(false);
+        HttpURLConnection con = null;
         try {
 
             // Configure task
@@ -116,7 +112,7 @@ public class NetworkController {
             }
             // Execute
             URL request_url = new URL(task.getURL());
-            HttpURLConnection con = (HttpURLConnection) request_url.openConnection();
+            con = (HttpURLConnection) request_url.openConnection();
 
             con.setReadTimeout(m_timeout_interval * 1000);
             con.setConnectTimeout(m_timeout_interval * 1000);
@@ -147,7 +143,6 @@ public class NetworkController {
             // failure callback.
             if (response_code == HttpURLConnection.HTTP_OK) {
 
-                is_request_success_200 = true;
                 InputStream input_stream = con.getInputStream();
 
                 if (task.isBinary()) {    //handle binary response data
@@ -178,16 +173,17 @@ public class NetworkController {
 
                     task.setResponse(response_in_string.toString());
                 }
+                // Only a whole body counts: a read that fails above goes to the failure instead.
+                task.setSuccess200(true);
 
             } else if (response_code == HttpURLConnection.HTTP_NOT_FOUND) {
 
-                // Failure callbacks run here on the background thread, while completion callbacks
-                // run later on the main thread in onPostExecute.
-                processFailRequest("Resource cannot be found", network_connections.get(task.getIndex()));
+                // The failure is reported in onPostExecute on the main thread, as completions are.
+                task.setFailure("Resource cannot be found");
 
             } else {
 
-                processFailRequest("Network error " + response_code, network_connections.get(task.getIndex()));
+                task.setFailure("Network error " + response_code);
             }
 
         } catch (Exception e) {
@@ -196,8 +192,11 @@ public class NetworkController {
             Log.d(this.toString(), "Exception: " + e.getLocalizedMessage());
             // Any exception, such as a malformed URL or a timeout, is reported with its message as
             // the failure text.
-            NetworkConnectionData connection_data = network_connections.get(task.getIndex());
-            connection_data.m_failed_callback.Func(e.getLocalizedMessage(), connection_data.getObject());
+            task.setFailure(e.getLocalizedMessage());
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
 
         return task;
@@ -309,12 +308,15 @@ public class NetworkController {
                     HttpURLConnection i_url_connection = (HttpURLConnection) i_url.openConnection();
                     // Connect timeout is 3 s, and only a 200 response counts as available.
                     i_url_connection.setConnectTimeout(3000);
+                    // A host that takes the connection but never answers counts as unavailable.
+                    i_url_connection.setReadTimeout(3000);
                     i_url_connection.connect();
                     if (i_url_connection.getResponseCode() == 200) {
                         i_is_available = true;
                     } else {
                         i_is_available = false;
                     }
+                    i_url_connection.disconnect();
 
                 } catch (IOException e) {
                     i_is_available = false;
@@ -397,6 +399,11 @@ public class NetworkController {
         private int m_index;
 
         private ByteArrayOutputStream m_binary_response;
+        /**
+         * Completion callbacks fire only while this is true. Every failure path leaves it false.
+         */
+        private boolean m_is_success_200;
+        private String m_failure;
 
         public UrlTask(String url, int index, boolean is_binary) {
             m_url = url;
@@ -454,6 +461,22 @@ public class NetworkController {
         public void setBinaryResponse(ByteArrayOutputStream response) {
             m_binary_response = response;
         }
+
+        public boolean isSuccess200() {
+            return m_is_success_200;
+        }
+
+        public void setSuccess200(boolean is_success_200) {
+            m_is_success_200 = is_success_200;
+        }
+
+        public String getFailure() {
+            return m_failure;
+        }
+
+        public void setFailure(String failure) {
+            m_failure = failure;
+        }
     }
 
     // AsyncTask extension
@@ -475,11 +498,10 @@ public class NetworkController {
         @Override
         protected void onPostExecute(UrlTask result) {
 
-            // Nothing runs here on failure, because makeRequest has already called the failure
-            // callback.
-            if (is_request_success_200) {
+            // Each task carries its own outcome, so a later request can't change this one's.
+            NetworkConnectionData connection_data = network_connections.get(result.getIndex());
+            if (result.isSuccess200()) {
 
-                NetworkConnectionData connection_data = network_connections.get(result.getIndex());
                 if (connection_data.getIsBinary()) {
 
                     connection_data.m_completed_binary_callback.Func(result.getBinaryResponse(), connection_data.getObject());
@@ -487,6 +509,9 @@ public class NetworkController {
 
                     connection_data.m_completed_callback.Func(result.getResponse(), connection_data.getObject());
                 }
+            } else {
+
+                processFailRequest(result.getFailure(), connection_data);
             }
         }
     }

@@ -70,8 +70,23 @@ public class VideosListActivity extends BaseNavigationActivity implements Youtub
     protected void onPause() {
         super.onPause();
         // Clearing the delegate on pause stops sync callbacks from reaching a paused activity.
-        // onRefreshButtonTouched registers it again.
+        // onResume registers it again while a refresh is showing.
         StaticData.sharedData().getYoutubeSynchronizationController().setDelegate(null);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A refresh still under way reports here again; one that ended while this screen was away
+        // reported to nobody, so it is started again.
+        if (findViewById(R.id.progressBar).getVisibility() == View.VISIBLE) {
+            YoutubeSynchronizationController synchronizationController = StaticData.sharedData().getYoutubeSynchronizationController();
+            if (synchronizationController.isSynchronizing()) {
+                synchronizationController.setDelegate(VideosListActivity.this);
+            } else {
+                onRefreshButtonTouched(null);
+            }
+        }
     }
 
     /**

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -249,6 +250,40 @@ public class VideosTest {
         assertEquals(View.INVISIBLE, all.findViewById(R.id.viewIndicator).getVisibility());
         assertEquals(6, ((RecyclerView) all.findViewById(R.id.content_youtube_video)).getChildCount());
         assertEquals(STORED, storedIds());
+
+        server.setAvailable(true);
+        server.setSignInPage(true);         // a 200 that is no playlist page fails the refresh as well
+        all.findViewById(R.id.refresh_btn).performClick();
+        settle();
+        assertEquals(View.GONE, all.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(STORED, storedIds());
+    }
+
+    /** A refresh ends on the grid whether it ended while the grid was away or is still running when it comes back. */
+    @Test
+    public void refreshEndsOnTheGridAfterItWasAway() {
+        server.setAvailable(false);
+        MainActivity main = mainMenu();
+        settle();
+        server.setAvailable(true);
+        main.findViewById(R.id.all_videos_btn).performClick();
+        ActivityController<VideosListActivity> grid = Robolectric.buildActivity(VideosListActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        VideosListActivity all = grid.get();
+        all.findViewById(R.id.refresh_btn).performClick();
+        grid.pause();
+        settle();
+        grid.resume();
+        settle();
+        assertEquals(View.GONE, all.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(6, ((RecyclerView) all.findViewById(R.id.content_youtube_video)).getChildCount());
+        assertTrue(StaticData.sharedData().getTimeNextSync() > System.currentTimeMillis());
+
+        all.findViewById(R.id.refresh_btn).performClick();
+        grid.pause();
+        grid.resume();
+        settle();
+        assertEquals(View.GONE, all.findViewById(R.id.progressBar).getVisibility());
     }
 
     /**
