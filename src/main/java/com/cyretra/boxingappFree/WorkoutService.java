@@ -97,13 +97,7 @@ public class WorkoutService extends Service {
     @Override
     public void onDestroy() {
         Log.d("MyService", "onDestroy");
-        synchronized (main_thread) {
-            if (m_timer != null) {
-                m_timer.cancel();
-                m_timer.purge();
-                m_timer = null;
-            }
-        }
+        // interrupt() stops the timer, under the lock that the tick holds.
         main_thread.interrupt();
         super.onDestroy();
     }

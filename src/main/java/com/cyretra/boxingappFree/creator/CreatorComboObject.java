@@ -97,29 +97,22 @@ public class CreatorComboObject implements Serializable {
 
 
 	// readObject AND writeObject MUST be private
+    // Errors are passed on to the saver or reader, so no combo is half written or half read.
     private void writeObject(ObjectOutputStream out) throws IOException {
-    	try {
-			// readObject must read these four values back in this same order. m_count_punches is
-			// not written, so it is 0 after reading.
-			out.writeObject(m_type_tech_for_this_combo);
-			out.writeObject(m_name_combo);
-			out.writeObject(m_percent_value_for_this_combo);
-    		out.writeObject(m_punch_array_for_this_combo);
-    	} catch (Exception e) {
-    		throw e;
-    	}
+		// readObject must read these four values back in this same order. m_count_punches is
+		// not written, so it is 0 after reading.
+		out.writeObject(m_type_tech_for_this_combo);
+		out.writeObject(m_name_combo);
+		out.writeObject(m_percent_value_for_this_combo);
+    	out.writeObject(m_punch_array_for_this_combo);
     }
     
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-    	try {
-    		m_type_tech_for_this_combo = (StaticData.CreatorCategoryType) in.readObject();
-    		m_name_combo = (String) in.readObject();
-    		// Written above as an autoboxed Integer, so it is read back as an Integer and unboxed.
-    		m_percent_value_for_this_combo = (Integer) in.readObject();
-    		m_punch_array_for_this_combo = (ArrayList<Integer>) in.readObject();
-    	} catch (Exception e) {
-    		throw e;
-    	}
+    	m_type_tech_for_this_combo = (StaticData.CreatorCategoryType) in.readObject();
+    	m_name_combo = (String) in.readObject();
+    	// Written above as an autoboxed Integer, so it is read back as an Integer and unboxed.
+    	m_percent_value_for_this_combo = (Integer) in.readObject();
+    	m_punch_array_for_this_combo = (ArrayList<Integer>) in.readObject();
     }
 
 }

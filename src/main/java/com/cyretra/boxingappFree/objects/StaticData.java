@@ -1052,16 +1052,9 @@ public class StaticData implements Serializable
             final File myDir = new File(root);
             // Same file name as save(); both must change together.
             final File file = new File (myDir, "/" + "app_settings1" );
-            FileInputStream stream = new FileInputStream(file);
-            try {
-                ObjectInputStream input = new ObjectInputStream(stream);
-
+            try (FileInputStream stream = new FileInputStream(file); ObjectInputStream input = new ObjectInputStream(stream)) {
                 // Read objects
                 sd = (StaticData) input.readObject();
-
-                input.close();
-            } finally {
-                stream.close();
             }
         } catch (Exception ex) {
             Log.d("read file", "error: " + ex.getLocalizedMessage() );

@@ -87,22 +87,14 @@ public class DiskOperator {
                     // If decrypt returns null, the plain read below opens a fresh stream from the
                     // start, so unencrypted files still load. If decrypt throws instead, the outer
                     // catch returns null and the plain read is skipped.
-                    FileInputStream stream = new FileInputStream(file);
-                    try {
+                    try (FileInputStream stream = new FileInputStream(file)) {
                         content = (Serializable) DiskOperator.decrypt(stream);
-                    } finally {
-                        stream.close();
                     }
                 }
                 if (content == null) {
                     //We can't decrypt, or this is not encrypted on disk.
-                    FileInputStream stream = new FileInputStream(file);
-                    try {
-                        ObjectInputStream input = new ObjectInputStream(stream);
+                    try (FileInputStream stream = new FileInputStream(file); ObjectInputStream input = new ObjectInputStream(stream)) {
                         content = (Serializable) input.readObject();
-                        input.close();
-                    } finally {
-                        stream.close();
                     }
                 }
             }
@@ -121,16 +113,13 @@ public class DiskOperator {
             File folder = new File(DiskOperator.getDocumentsDirectory());
             File file = new File(folder, "/" + file_name);
 
-            ObjectOutputStream output = new ObjectOutputStream(new FileOutputStream(file));
-            try {
+            try (ObjectOutputStream output = new ObjectOutputStream(new FileOutputStream(file))) {
                 if (encrypted) {
                     DiskOperator.encryptAndSave(object, output);
                 } else {
                     output.writeObject(object);
                     output.flush();
                 }
-            } finally {
-                output.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

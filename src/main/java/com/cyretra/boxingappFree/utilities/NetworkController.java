@@ -95,8 +95,6 @@ public class NetworkController {
     /* Internal methods */
     private UrlTask makeRequest(UrlTask task) {
 
-        // Reset before each attempt so that a failed request cannot reuse an earlier success.
-        task.setSuccess200(false);
         HttpURLConnection con = null;
         try {
 
