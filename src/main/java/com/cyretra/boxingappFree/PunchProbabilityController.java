@@ -11,8 +11,7 @@ public class PunchProbabilityController {
 
 
 	/**
-	 * Sound ids 101 to 124. The sound arrays hold these numbers as literals, so changing a value
-	 * here needs those arrays changed too.
+	 * Sound ids 101 to 124, the SoundsLoader keys of the bells and the punch clips.
 	 */
 	public static final int SOUND_BELL = 101;
 	public static final int SOUND_WARNING_BELL = 102;
@@ -225,9 +224,11 @@ public class PunchProbabilityController {
 															  "8","SL","SR", "SnB",
 															  "Ctch","Duck","Cov","BR","BL"};
 	/**
-	 * The values are SOUND_ ids. Indices 2 and 4 share 105, and 14 and 15 share 114.
+	 * The values are SOUND_ ids. Indices 2 and 4 share SOUND_2, and 14 and 15 share SOUND_7.
 	 */
-	private int[] m_song_name = new int[] {103, 104, 105, 106, 105, 106, 108, 109, 107, 109, 112, 113, 110, 111, 114, 114,115, 115, 116, 117, 118, 123, 119, 120, 121, 122};
+	private int[] m_song_name = new int[] {SOUND_1, SOUND_1B, SOUND_2, SOUND_2B, SOUND_2, SOUND_2B, SOUND_4, SOUND_4B, SOUND_3, SOUND_4B,
+											SOUND_6, SOUND_6B, SOUND_5, SOUND_5B, SOUND_7, SOUND_7, SOUND_8, SOUND_8, SOUND_SL, SOUND_SR,
+											SOUND_SNB, SOUND_CTCH, SOUND_DUCK, SOUND_COV, SOUND_BR, SOUND_BL};
 
 
 	private String[] m_punch_short_name_array_orthodox = new String[] {"1","1B","2","2B","2",
@@ -237,9 +238,11 @@ public class PunchProbabilityController {
 			  															"Ctch","Duck","Cov","BR","BL"};
 
 	/**
-	 * Unlike m_song_name, indices 6 and 7 map to SOUND_3 (107) and SOUND_3B (124).
+	 * Unlike m_song_name, indices 6 and 7 map to SOUND_3 and SOUND_3B.
 	 */
-	private int[] m_song_name_orthodox = new int[] {103, 104, 105, 106, 105, 106, 107, 124, 108, 109, 110, 111, 112, 113, 114, 114,115, 115, 116, 117, 118, 123, 119, 120, 121, 122};
+	private int[] m_song_name_orthodox = new int[] {SOUND_1, SOUND_1B, SOUND_2, SOUND_2B, SOUND_2, SOUND_2B, SOUND_3, SOUND_3B, SOUND_4, SOUND_4B,
+													SOUND_5, SOUND_5B, SOUND_6, SOUND_6B, SOUND_7, SOUND_7, SOUND_8, SOUND_8, SOUND_SL, SOUND_SR,
+													SOUND_SNB, SOUND_CTCH, SOUND_DUCK, SOUND_COV, SOUND_BR, SOUND_BL};
 
 	/**
 	 * Each start row sums to 100 to match the 0 to 99 draw in getFirstPunch. For southpaw,
@@ -556,11 +559,7 @@ private ArrayList<Integer> m_punch_idx_for_combo = new ArrayList<Integer>();
 		for (int i = min_punch; i <= max_punch; i++)
 			arr.add(i);
 
-		int idx = rand.nextInt(arr.size());
-		int count = arr.get(idx);
-
-
-		return count;
+		return arr.get(rand.nextInt(arr.size()));
 	}
 
 	public void buildComboPunches()

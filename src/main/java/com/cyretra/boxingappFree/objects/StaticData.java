@@ -223,9 +223,6 @@ public class StaticData implements Serializable
     private boolean m_is_request_permission_first_time = true;
 
     private int m_count_rounds = 3;
-    /**
-     * 3 * 60 = 180.
-     */
     private int m_rounds_length = 60 * 3;
     private int m_rounds_rest = 60;
     private int m_warning_bell = 30;
