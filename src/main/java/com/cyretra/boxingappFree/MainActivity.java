@@ -52,7 +52,7 @@ public class MainActivity extends BaseNavigationActivity implements IDownloaderC
 
 
 
-    private YoutubeVideosRecycleViewAdapter m_adapter;
+    private YoutubeVideosRecyclerViewAdapter m_adapter;
     private FirebaseAnalytics m_firebase_analytics;
     /**
      * Request code passed with every storage permission request in this class.
@@ -119,7 +119,7 @@ public class MainActivity extends BaseNavigationActivity implements IDownloaderC
             }
 
 
-            m_adapter = new YoutubeVideosRecycleViewAdapter(array);
+            m_adapter = new YoutubeVideosRecyclerViewAdapter(array);
 
             RecyclerView video_collection_view = (RecyclerView)findViewById(R.id.videos_collection_view);
             video_collection_view.setAdapter(m_adapter);
@@ -480,7 +480,7 @@ public class MainActivity extends BaseNavigationActivity implements IDownloaderC
      * Adapter for the horizontal video strip. updateWithData replaces the list as a whole and
      * rebinds every row.
      */
-    private class YoutubeVideosRecycleViewAdapter extends RecyclerView.Adapter<YoutubeVideosRecycleViewAdapter.ViewHolder>
+    private class YoutubeVideosRecyclerViewAdapter extends RecyclerView.Adapter<YoutubeVideosRecyclerViewAdapter.ViewHolder>
     {
         private ArrayList<YoutubeVideoObject> m_data = new ArrayList<>();
 
@@ -489,14 +489,14 @@ public class MainActivity extends BaseNavigationActivity implements IDownloaderC
             private ConstraintLayout row_view_layout;
             public View layout;
             public ImageView image_preview;
-            public TextView letter_row_title;
+            public TextView row_title;
 
             public ViewHolder(View v, final int view_type)
             {
                 super(v);
                 layout = v;
                 row_view_layout = (ConstraintLayout)v.findViewById(R.id.youtube_cell_main_layout);
-                letter_row_title = (TextView)v.findViewById(R.id.youtube_cell_title);
+                row_title = (TextView)v.findViewById(R.id.youtube_cell_title);
                 image_preview = (ImageView) v.findViewById(R.id.youtube_cell_preview);
 
                 row_view_layout.setOnClickListener(new View.OnClickListener() {
@@ -516,7 +516,7 @@ public class MainActivity extends BaseNavigationActivity implements IDownloaderC
             }
         }
 
-        public YoutubeVideosRecycleViewAdapter(ArrayList<YoutubeVideoObject> data)
+        public YoutubeVideosRecyclerViewAdapter(ArrayList<YoutubeVideoObject> data)
         {
             m_data = data;
         }
@@ -538,8 +538,7 @@ public class MainActivity extends BaseNavigationActivity implements IDownloaderC
         public ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType)
         {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.youtube_video_cell, parent, false);
-            ViewHolder vh = new ViewHolder(v, viewType);
-            return vh;
+            return new ViewHolder(v, viewType);
         }
 
         @Override
@@ -548,9 +547,7 @@ public class MainActivity extends BaseNavigationActivity implements IDownloaderC
 
             YoutubeVideoObject videoObject = m_data.get(position);
 
-            getItemViewType(position);
-
-            holder.letter_row_title.setText(videoObject.getTitle());
+            holder.row_title.setText(videoObject.getTitle());
 
             //preview-image-url
             String[] parts = videoObject.getPreviewImageUrl().split("/");

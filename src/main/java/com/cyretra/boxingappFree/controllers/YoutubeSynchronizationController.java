@@ -8,8 +8,6 @@ import com.cyretra.boxingappFree.utilities.NetworkController;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,22 +42,22 @@ public class YoutubeSynchronizationController {
 
       try {
 
-        JSONObject video_object = new JSONObject(response);
+        JSONObject page = new JSONObject(response);
 
         String nextPageToken = null;
 
         // The last page has no nextPageToken, which ends the paging.
-        if (video_object.has("nextPageToken")) {
-          nextPageToken = video_object.getString("nextPageToken");
+        if (page.has("nextPageToken")) {
+          nextPageToken = page.getString("nextPageToken");
         }
-        JSONArray items_array = video_object.getJSONArray("items");
+        JSONArray items_array = page.getJSONArray("items");
 
         for (int i = 0; i < items_array.length(); i++) {
-          JSONObject object = items_array.getJSONObject(i);
+          JSONObject item = items_array.getJSONObject(i);
 
-          if (object != null) {
+          if (item != null) {
 
-            JSONObject snippet = object.getJSONObject("snippet");
+            JSONObject snippet = item.getJSONObject("snippet");
             JSONObject thumbnails = snippet.getJSONObject("thumbnails");
 
             // Items without a medium thumbnail are skipped, so they get neither a video object nor
@@ -74,13 +72,13 @@ public class YoutubeSynchronizationController {
               if (url != null) {
 
                 String videoId = resourceId.getString("videoId");
-                String descriptions = snippet.getString("description");
+                String description = snippet.getString("description");
 
                 // URL and video object are added together, so both lists keep the same order and
                 // length.
                 m_downloading_url.add(url);
 
-                YoutubeVideoObject video = new YoutubeVideoObject(title, videoId, url, descriptions);
+                YoutubeVideoObject video = new YoutubeVideoObject(title, videoId, url, description);
                 m_objects_list.add(video);
               }
             }
@@ -117,12 +115,12 @@ public class YoutubeSynchronizationController {
 
       // The file name is the last two path segments joined by "_", e.g. ".../a/b/c.jpg" gives
       // "b_c.jpg". The URL needs at least one "/".
-      String[] digits = url.split("/");
-      String link = digits[digits.length - 2] + "_" + digits[digits.length - 1];
+      String[] parts = url.split("/");
+      String file_name = parts[parts.length - 2] + "_" + parts[parts.length - 1];
 
-      boolean is_file_exist = DiskOperator.isFileExist("PreviewYoutubeImages/" + link);
+      boolean is_file_exist = DiskOperator.isFileExist("PreviewYoutubeImages/" + file_name);
 
-      String filePath = DiskOperator.getDocumentsDirectory() + "/PreviewYoutubeImages/" + link;
+      String filePath = DiskOperator.getDocumentsDirectory() + "/PreviewYoutubeImages/" + file_name;
 
       if (!is_file_exist) {
 
@@ -144,10 +142,10 @@ public class YoutubeSynchronizationController {
         if (m_delegate != null) {
           m_delegate.onYoutubeSynchronizationFinished();
           // next synchronization in six hours
-          Long date = System.currentTimeMillis();
+          Long next_sync_time = System.currentTimeMillis();
           // 6 h = 1000 * 60 * 60 * 6 = 21,600,000 ms. This fits in an int before widening.
-          date = date + 1000 * 60 * 60 * 6;
-          StaticData.sharedData().setTimeNextSync(date);
+          next_sync_time = next_sync_time + 1000 * 60 * 60 * 6;
+          StaticData.sharedData().setTimeNextSync(next_sync_time);
           StaticData.sharedData().save();
         }
       }
@@ -163,7 +161,7 @@ public class YoutubeSynchronizationController {
 
   private final NetworkController.RequestFailed<String, Object> networkRequestError = new NetworkController.RequestFailed<String, Object>() {
     @Override
-    public void Func(String cancel, Object userObject) {
+    public void Func(String message, Object userObject) {
 
       System.out.print("Error");
       m_is_synchronizing = false;
@@ -183,8 +181,6 @@ public class YoutubeSynchronizationController {
 
     // START SYNCS
     NetworkController networkController = new NetworkController();
-    Map<String, String> params = new HashMap<String, String>();
-
 
     networkController.sendGetRequest("https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&playlistId=PLqLItii1v8ZFDHKJx1vnM3lO6g-kMxwt1&key=YOUR_YOUTUBE_API_KEY",
             onGetYoutubeData, networkRequestError, null);

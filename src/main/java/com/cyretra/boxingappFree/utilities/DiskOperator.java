@@ -88,7 +88,7 @@ public class DiskOperator {
                     // start, so unencrypted files still load. If decrypt throws instead, the outer
                     // catch returns null and the plain read is skipped.
                     try (FileInputStream stream = new FileInputStream(file)) {
-                        content = (Serializable) DiskOperator.decrypt(stream);
+                        content = DiskOperator.decrypt(stream);
                     }
                 }
                 if (content == null) {

@@ -309,7 +309,7 @@ public class NetworkController {
                     // A host that takes the connection but never answers counts as unavailable.
                     i_url_connection.setReadTimeout(3000);
                     i_url_connection.connect();
-                    if (i_url_connection.getResponseCode() == 200) {
+                    if (i_url_connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         i_is_available = true;
                     } else {
                         i_is_available = false;

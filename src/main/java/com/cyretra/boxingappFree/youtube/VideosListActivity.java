@@ -27,7 +27,7 @@ import com.cyretra.boxingappFree.utilities.DiskOperator;
 import java.util.ArrayList;
 
 public class VideosListActivity extends BaseNavigationActivity implements YoutubeSynchronizationController.YoutubeSynchronizationProtocol {
-    private CollectionYoutubeVideosRecycleViewAdapter m_adapter;
+    private CollectionYoutubeVideosRecyclerViewAdapter m_adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +35,7 @@ public class VideosListActivity extends BaseNavigationActivity implements Youtub
         setContentView(R.layout.activity_videos_list);
 
 
-        ArrayList <YoutubeVideoObject> obj = new ArrayList<>();
+        ArrayList <YoutubeVideoObject> videos = new ArrayList<>();
         // Shows the empty-collection label only when there are no stored videos.
         if(StaticData.sharedData().getYoutubeVideoObjectsCount() == 0){
             findViewById(R.id.text_no_video_collection).setVisibility(View.VISIBLE);
@@ -43,17 +43,16 @@ public class VideosListActivity extends BaseNavigationActivity implements Youtub
             findViewById(R.id.text_no_video_collection).setVisibility(View.INVISIBLE);
         }
         for(int i = 0; i < StaticData.sharedData().getYoutubeVideoObjectsCount(); i++) {
-            obj.add(StaticData.sharedData().getYoutubeVideoObjectAtIndex(i));
+            videos.add(StaticData.sharedData().getYoutubeVideoObjectAtIndex(i));
         }
         // The adapter gets its own list built from the shared data. Later changes there show only
         // after updateWithData.
-        m_adapter = new CollectionYoutubeVideosRecycleViewAdapter(obj);
+        m_adapter = new CollectionYoutubeVideosRecyclerViewAdapter(videos);
         RecyclerView recyclerView = findViewById(R.id.content_youtube_video);
 
         int noOfColumns = calculateNoOfColumns(this, 180);
         // a linear layout manager is set first, then replaced by the grid
-        RecyclerView.LayoutManager verticalLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        recyclerView.setLayoutManager(verticalLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.setLayoutManager(new GridLayoutManager(this, noOfColumns));
 
         recyclerView.setHasFixedSize(true);
@@ -97,8 +96,7 @@ public class VideosListActivity extends BaseNavigationActivity implements Youtub
     public static int calculateNoOfColumns(Context context, float columnWidthDp) { // For example columnWidthdp=180
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         float screenWidthDp = displayMetrics.widthPixels / displayMetrics.density;
-        int noOfColumns = (int) (screenWidthDp / columnWidthDp + 0.5); // +0.5 for correct rounding to int.
-        return noOfColumns;
+        return (int) (screenWidthDp / columnWidthDp + 0.5); // +0.5 for correct rounding to int.
     }
 
     //target for button
@@ -137,12 +135,12 @@ public class VideosListActivity extends BaseNavigationActivity implements Youtub
 
             // The list is rebuilt from the shared data and handed to the adapter whole, followed
             // by a full refresh.
-            ArrayList<YoutubeVideoObject> obj = new ArrayList<>();
+            ArrayList<YoutubeVideoObject> videos = new ArrayList<>();
 
             for(int i = 0; i < StaticData.sharedData().getYoutubeVideoObjectsCount(); i++) {
-                obj.add(StaticData.sharedData().getYoutubeVideoObjectAtIndex(i));
+                videos.add(StaticData.sharedData().getYoutubeVideoObjectAtIndex(i));
             }
-            m_adapter.updateWithData(obj);
+            m_adapter.updateWithData(videos);
         });
     }
 
@@ -156,13 +154,13 @@ public class VideosListActivity extends BaseNavigationActivity implements Youtub
     }
 
     /**
-     * recycle view adapter
+     * recycler view adapter
      */
-    private class CollectionYoutubeVideosRecycleViewAdapter extends RecyclerView.Adapter<CollectionYoutubeVideosRecycleViewAdapter.ViewHolder> {
+    private class CollectionYoutubeVideosRecyclerViewAdapter extends RecyclerView.Adapter<CollectionYoutubeVideosRecyclerViewAdapter.ViewHolder> {
 
         private ArrayList<YoutubeVideoObject> m_data =  new ArrayList<>();
 
-        public CollectionYoutubeVideosRecycleViewAdapter(ArrayList<YoutubeVideoObject> data){
+        public CollectionYoutubeVideosRecyclerViewAdapter(ArrayList<YoutubeVideoObject> data){
             m_data = data;
         }
 
@@ -175,30 +173,25 @@ public class VideosListActivity extends BaseNavigationActivity implements Youtub
         @Override
         public ViewHolder onCreateViewHolder (ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.collection_youtube_video_cell, parent, false);
-            ViewHolder vH = new ViewHolder(v, viewType);
-            return vH;
+            return new ViewHolder(v, viewType);
         }
 
         @Override
         public void onBindViewHolder (ViewHolder holder, final int position) {
             YoutubeVideoObject data = m_data.get(position);
-            int viewType = getItemViewType(position);
 
-            holder.letter_row_title.setText(data.getTitle());
+            holder.row_title.setText(data.getTitle());
 
-            // cached preview file name is built from the last two URL segments
-            String [] a = data.getPreviewImageUrl().split("/");
+            String [] parts = data.getPreviewImageUrl().split("/");
             // The cached preview file name joins the last two URL path segments, so the URL must
             // have at least two "/"-separated parts. Example: ".../vi/abc/0.jpg" becomes
             // "abc_0.jpg".
-            String a2 = a[a.length - 2];
-            String a3 = a[a.length - 1];
-            String newFileName = a2 + "_" + a3;
+            String filename = parts[parts.length - 2] + "_" + parts[parts.length - 1];
 
             // decodeFile returns null when the cached file is missing, which clears the image, so
             // a reused holder does not keep the previous row's preview.
-            Bitmap mImage = BitmapFactory.decodeFile(DiskOperator.getDocumentsDirectory() + "/PreviewYoutubeImages/" + newFileName);
-            holder.image_preview.setImageBitmap(mImage);
+            Bitmap res_image = BitmapFactory.decodeFile(DiskOperator.getDocumentsDirectory() + "/PreviewYoutubeImages/" + filename);
+            holder.image_preview.setImageBitmap(res_image);
 
         }
 
@@ -217,25 +210,25 @@ public class VideosListActivity extends BaseNavigationActivity implements Youtub
         private class ViewHolder extends RecyclerView.ViewHolder {
             public View layout;
             private ConstraintLayout row_view_layout;
-            public TextView letter_row_title;
+            public TextView row_title;
             public ImageView image_preview;
 
             public ViewHolder (View v, final int viewType) {
                 super(v);
                 this.layout = v;
                 this.row_view_layout = v.findViewById(R.id.collection_youtube_cell);
-                this.letter_row_title = v.findViewById(R.id.collection_youtube_cell_title);
+                this.row_title = v.findViewById(R.id.collection_youtube_cell_title);
                 this.image_preview = v.findViewById(R.id.collection_youtube_cell_preview);
 
                 //cell on click
                 row_view_layout.setOnClickListener(view -> {
                     // The position is read when the click happens rather than captured at bind
                     // time, so recycled holders open the row they currently show.
-                    int row_id = this.getLayoutPosition();
+                    int position = this.getLayoutPosition();
                     Intent nextActivityIntent = prepareNextActivity(BaseNavigationActivity.ActivityView.YOUTUBE_VIDEO);
-                    nextActivityIntent.putExtra("video_id", m_data.get(row_id).getVideoId());
-                    nextActivityIntent.putExtra("title", m_data.get(row_id).getTitle());
-                    nextActivityIntent.putExtra("description", m_data.get(row_id).getDescriptionVideo());
+                    nextActivityIntent.putExtra("video_id", m_data.get(position).getVideoId());
+                    nextActivityIntent.putExtra("title", m_data.get(position).getTitle());
+                    nextActivityIntent.putExtra("description", m_data.get(position).getDescriptionVideo());
                     navigateToNextActivity(nextActivityIntent, BaseNavigationActivity.ActivityTransitionType.TRANSITION_MOVE_BOTTOM_TO_TOP);
                 });
             }

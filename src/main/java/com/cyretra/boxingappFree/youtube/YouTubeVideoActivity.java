@@ -2,7 +2,6 @@ package com.cyretra.boxingappFree.youtube;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
@@ -40,12 +39,12 @@ public class YouTubeVideoActivity extends YouTubeFailureRecoveryActivity{
         title.setText(title_text);
         description.setText(description_text);
 
-        String m_youtubeAPIKey = MetadataReader.readMetadataWithKey(getApplicationContext(), "youtube_api_key");
+        String youtube_api_key = MetadataReader.readMetadataWithKey(getApplicationContext(), "youtube_api_key");
         // Without the metadata key, the player is never initialized and onInitializationSuccess
         // never runs. The dialog only informs the user.
-        if (m_youtubeAPIKey != null) {
-            YouTubePlayerView youTubePlayerView = (YouTubePlayerView) findViewById(R.id.youtube_view);
-            youTubePlayerView.initialize(m_youtubeAPIKey, this);
+        if (youtube_api_key != null) {
+            YouTubePlayerView youTubePlayerView = findViewById(R.id.youtube_view);
+            youTubePlayerView.initialize(youtube_api_key, this);
         } else {
             new AlertDialog.Builder(this)
                     .setTitle("Error initializing Youtube")
@@ -68,7 +67,6 @@ public class YouTubeVideoActivity extends YouTubeFailureRecoveryActivity{
     public void onShareButtonTouched(View view){
         String link = "https://youtube.com/watch?v=" + m_video_id;
 
-        Uri mURI = Uri.parse(link);
         ShareCompat.IntentBuilder.from(this)
                 .setText(link)
                 .setType("*/*")
