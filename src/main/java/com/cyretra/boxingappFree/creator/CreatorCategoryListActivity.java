@@ -23,7 +23,7 @@ import com.cyretra.boxingappFree.objects.StaticData;
 public class CreatorCategoryListActivity extends BaseNavigationActivity{
 	
 	//variables for transfering Activities and results
-	private final int COMBO_LIST_RESULT = 1001;
+	private final int COMBO_LIST_REQUEST = 1001;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +31,7 @@ public class CreatorCategoryListActivity extends BaseNavigationActivity{
 
 		setContentView(R.layout.creator_category_list);
 		
-		buildTechniquesTable();
+		buildCategoryTable();
 		
 		//custom background update if applies
 		setBackAnimation(ActivityTransitionType.TRANSITION_MOVE_TOP_TO_BOTTOM);
@@ -50,7 +50,7 @@ public class CreatorCategoryListActivity extends BaseNavigationActivity{
 	// ---------------------------------------------
 	// BUILDING THE CATEGORY TABLE
 	// ---------------------------------------------	
-	private void buildTechniquesTable() {
+	private void buildCategoryTable() {
 		TableLayout categoryTable = (TableLayout) findViewById(R.id.category_table);
 		
 		// CATEGORY_COUNT's ordinal equals the number of categories before it, so i is both the
@@ -119,11 +119,11 @@ public class CreatorCategoryListActivity extends BaseNavigationActivity{
 	//define the behavior when any category is selected
 	private View.OnClickListener cellButtonClicked = new View.OnClickListener() {
 		public void onClick(View v) {
-			int category_index = (int) (Integer) v.getTag();
+			int category_index = (Integer) v.getTag();
 			
 			Intent newIntent = prepareNextActivity(ActivityView.CREATOR_COMBOS_LIST);
 			newIntent.putExtra("current_category", category_index);
-			navigateToNextActivityForResult(newIntent, ActivityTransitionType.TRANSITION_MOVE_RIGHT_TO_LEFT, COMBO_LIST_RESULT);
+			navigateToNextActivityForResult(newIntent, ActivityTransitionType.TRANSITION_MOVE_RIGHT_TO_LEFT, COMBO_LIST_REQUEST);
 		}
 	};
 
@@ -134,14 +134,14 @@ public class CreatorCategoryListActivity extends BaseNavigationActivity{
 		
 		// Only a result from the combos list with "is_changed" set rebuilds the table. Old rows
 		// are removed first so rows are not appended a second time.
-		if (requestCode == COMBO_LIST_RESULT && resultCode == RESULT_OK) {
+		if (requestCode == COMBO_LIST_REQUEST && resultCode == RESULT_OK) {
             try {
             	Bundle bundle = data.getExtras();
-                boolean isProductChanged = bundle.getBoolean("is_changed");
+                boolean isChanged = bundle.getBoolean("is_changed");
                 
-                if(isProductChanged) {
+                if(isChanged) {
             		((TableLayout) findViewById(R.id.category_table)).removeAllViews();
-            		buildTechniquesTable();
+            		buildCategoryTable();
             	}
             	
             } catch(Exception ex) {}

@@ -39,7 +39,7 @@ public class CreatorComboDetailsActivity extends BaseNavigationActivity{
 	private EditText m_name_combo;
 
 	//variables for transitions among Activities
-	private final int COMBO_TECHNIQUES_RESULT = 1001; 
+	private final int COMBO_TECHNIQUES_REQUEST = 1001; 
 	
 	private DragNDropSimpleAdapterByPunch m_punch_adapter = null;
 
@@ -283,7 +283,7 @@ public class CreatorComboDetailsActivity extends BaseNavigationActivity{
 			
 			Map<String,Object> map = new HashMap<>();
 			map.put("name", nextPunch);
-			// "_id" is the punch index at build time. The list is rebuilt after every change, so
+			// "_id" is the punch's position in the combo. The list is rebuilt after every change, so
 			// ids stay 0..n-1 in order.
 			map.put("_id", i);
 			punch_names.add(map);
@@ -325,7 +325,7 @@ public class CreatorComboDetailsActivity extends BaseNavigationActivity{
 		Intent newIntent = prepareNextActivity(ActivityView.CREATOR_TECHNIQUES_LIST);
 		newIntent.putExtra("current_category", m_current_category.ordinal());
 		newIntent.putExtra("current_combo", m_current_combo_index);
-		navigateToNextActivityForResult(newIntent, ActivityTransitionType.TRANSITION_MOVE_RIGHT_TO_LEFT, COMBO_TECHNIQUES_RESULT);
+		navigateToNextActivityForResult(newIntent, ActivityTransitionType.TRANSITION_MOVE_RIGHT_TO_LEFT, COMBO_TECHNIQUES_REQUEST);
 	}
 	
 	
@@ -355,12 +355,12 @@ public class CreatorComboDetailsActivity extends BaseNavigationActivity{
 		
 		// After the techniques screen reports a change, the combo is fetched again from StaticData
 		// and the list is rebuilt from it. The flag makes closing report a change.
-		if (requestCode == COMBO_TECHNIQUES_RESULT && resultCode == RESULT_OK) {
+		if (requestCode == COMBO_TECHNIQUES_REQUEST && resultCode == RESULT_OK) {
             try {
             	Bundle bundle = data.getExtras();
-                boolean isProductChanged = bundle.getBoolean("is_changed");
+                boolean isChanged = bundle.getBoolean("is_changed");
            
-                if(isProductChanged)
+                if(isChanged)
             	{
                 	m_current_combo_object = StaticData.sharedData().getCreatorComboAtIndex(m_current_combo_index, m_current_category);
                 	m_punch_adapter.setData(generatePunchNamesList());

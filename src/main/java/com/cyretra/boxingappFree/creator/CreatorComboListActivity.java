@@ -41,7 +41,7 @@ public class CreatorComboListActivity extends BaseNavigationActivity {
 	private boolean 				 m_flag_edit;
 	private boolean					 m_is_data_changed;
 	private StaticData.CreatorCategoryType	 	 m_current_category;
-	private final int COMBO_DETAILS_RESULT = 1001;
+	private final int COMBO_DETAILS_REQUEST = 1001;
 	
 	private TextView				 m_total_percent_label;
 	
@@ -399,12 +399,11 @@ public class CreatorComboListActivity extends BaseNavigationActivity {
 		}
 		
 		/**
-		 * Fills m_position with 0, 1, ..., srt - 1.
+		 * Fills m_position with 0, 1, ..., nbItem - 1.
 		 */
-		private void setup(int srt) {
-			int len = srt;
-			m_position = new int[len];
-			for(int i = 0; i < len; i++) {
+		private void setup(int nbItem) {
+			m_position = new int[nbItem];
+			for(int i = 0; i < nbItem; i++) {
 				m_position[i] = i;
 			}
 		}
@@ -438,7 +437,7 @@ public class CreatorComboListActivity extends BaseNavigationActivity {
 			t.setText(comboObj.getNameCombo());
 			
 			if (StaticData.sharedData().isCreatorUseProbabilityForCategory(m_current_category)) {
-				fillingSpinnerFieldForFillingFunc(comboObj, cell);
+				fillingSpinnerField(comboObj, cell);
 			}
 			else {
 				// Hidden explicitly because a recycled cell may still show the spinner from
@@ -506,7 +505,7 @@ public class CreatorComboListActivity extends BaseNavigationActivity {
 			intent.putExtra("current_category", m_current_category.ordinal());
 			intent.putExtra("current_combo", ((Integer)v.getTag()).intValue());
 			
-			navigateToNextActivityForResult(intent, ActivityTransitionType.TRANSITION_MOVE_RIGHT_TO_LEFT, COMBO_DETAILS_RESULT);
+			navigateToNextActivityForResult(intent, ActivityTransitionType.TRANSITION_MOVE_RIGHT_TO_LEFT, COMBO_DETAILS_REQUEST);
 		}
 
 	};
@@ -618,8 +617,8 @@ public class CreatorComboListActivity extends BaseNavigationActivity {
 		else {
 			// Names are numbered one past the current count, e.g. "Combo 3" when two exist; after
 			// a deletion a name can repeat.
-			String sss = "Combo " + (StaticData.sharedData().getCreatorCombosCountForCategory(m_current_category)+1);
-			CreatorComboObject cco = new CreatorComboObject(sss, m_current_category, 0);
+			String combo_name = "Combo " + (StaticData.sharedData().getCreatorCombosCountForCategory(m_current_category)+1);
+			CreatorComboObject cco = new CreatorComboObject(combo_name, m_current_category, 0);
 			StaticData.sharedData().addCreatorCombo(cco);
 			m_combo_adapter.setDataList(generateComboList());
 			m_combo_adapter.notifyDataSetChanged();
@@ -634,7 +633,7 @@ public class CreatorComboListActivity extends BaseNavigationActivity {
 	 * any entry keeps the total at or below 100 when it starts there. Example: own 20, total 70,
 	 * so 30 free and entries 0 to 50.
 	 */
-	private Spinner fillingSpinnerFieldForFillingFunc(final CreatorComboObject comboObj, TableRow cell) {
+	private Spinner fillingSpinnerField(final CreatorComboObject comboObj, TableRow cell) {
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item,
 				fillingArrayForSpinner(
@@ -666,7 +665,7 @@ public class CreatorComboListActivity extends BaseNavigationActivity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {}
+			public void onNothingSelected(AdapterView<?> parent) {}
 
 		});
 		
@@ -705,7 +704,7 @@ public class CreatorComboListActivity extends BaseNavigationActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == COMBO_DETAILS_RESULT) {
+		if (requestCode == COMBO_DETAILS_REQUEST) {
 			if (resultCode == RESULT_OK) {
 				try {
 					// If data or its extras are missing, the exception is swallowed and nothing is

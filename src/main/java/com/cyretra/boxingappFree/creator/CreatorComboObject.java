@@ -27,8 +27,8 @@ public class CreatorComboObject implements Serializable {
 	{
 	}
 	
-	public CreatorComboObject(String name_combo, StaticData.CreatorCategoryType typeTechnikConbo, int percent_value){
-		m_type_tech_for_this_combo = typeTechnikConbo;
+	public CreatorComboObject(String name_combo, StaticData.CreatorCategoryType category, int percent_value){
+		m_type_tech_for_this_combo = category;
 		m_name_combo = name_combo;
 		m_count_punches = 0;
 		m_percent_value_for_this_combo = percent_value;
@@ -77,13 +77,11 @@ public class CreatorComboObject implements Serializable {
 	}
 	public String getPunchFullNameAtIndex(int index){
 		int idx = getPunchAtIndex(index);
-		String res = StaticData.sharedData().getCreatorPunchNamesArray()[idx];
-		return res;
+		return StaticData.sharedData().getCreatorPunchNamesArray()[idx];
 	}
 	public String getPunchShortNameAtIndex(int index){
 		int idx = getPunchAtIndex(index);
-		String res = StaticData.sharedData().getCreatorPunchShortNamesArray()[idx];
-		return res;
+		return StaticData.sharedData().getCreatorPunchShortNamesArray()[idx];
 	}
 	/**
 	 * remove(int) removes by position, not by punch value.

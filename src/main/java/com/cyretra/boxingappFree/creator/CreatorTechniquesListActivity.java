@@ -170,24 +170,24 @@ public class CreatorTechniquesListActivity extends BaseNavigationActivity {
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-	        TableRow vi = (TableRow) convertView;
+	        TableRow row = (TableRow) convertView;
 	        if(convertView==null)
-	        	vi = (TableRow)m_inflater.inflate(R.layout.creator_techniques_row, null);
+	        	row = (TableRow)m_inflater.inflate(R.layout.creator_techniques_row, null);
 	        
-	        vi.setTag(m_id_list.get(position)); // this contains the real index of the punch in the punches_name array
-        	vi.setOnClickListener(punchSelectedButtonClicked);
+	        row.setTag(m_id_list.get(position)); // this contains the real index of the punch in the CreatorDefinitions.punch_name array
+        	row.setOnClickListener(punchSelectedButtonClicked);
 	        
-	        TextView text = (TextView) vi.findViewById(R.id.cell_punch_title);
+	        TextView text = (TextView) row.findViewById(R.id.cell_punch_title);
 	        text.setText((String) m_data.get(position));
 
 	        // The icon follows the punch index, not the row position: punch 0 loads "creator_icon_1"
 	        // in whichever row filtering puts it.
 	        int iconID = getResourceId(CreatorTechniquesListActivity.this,"creator_icon_" + ((Integer)m_id_list.get(position) + 1),"drawable");
-	        ImageView icon = (ImageView) vi.findViewById(R.id.cell_punch_icon);
+	        ImageView icon = (ImageView) row.findViewById(R.id.cell_punch_icon);
 	        icon.setImageResource(iconID);
 
 	        // if the technique is selected, mark the number of the punch
-	        TextView punch_text_number = (TextView) vi.findViewById(R.id.cell_punch_number_title);
+	        TextView punch_text_number = (TextView) row.findViewById(R.id.cell_punch_number_title);
 	        punch_text_number.setText("");
 			// Shows the 1-based pick order of this punch among pending picks, so the third pick
 			// shows "3". Punches already in the combo get no number.
@@ -200,16 +200,16 @@ public class CreatorTechniquesListActivity extends BaseNavigationActivity {
 
 			// set the background color
 	        if ( ( position % 2 ) == 0 )
-	        	vi.setBackgroundResource(R.color.white); 
+	        	row.setBackgroundResource(R.color.white); 
 	        else
-	        	vi.setBackgroundResource(R.color.creator_category_cell_bg_color); 
+	        	row.setBackgroundResource(R.color.creator_category_cell_bg_color); 
 	        
 	        // mark the line divider gold if in Pro version
 	        if (!StaticData.isFreeVersion()) {
-	        	vi.findViewById(R.id.bottom_line).setBackgroundResource(R.color.gold);
+	        	row.findViewById(R.id.bottom_line).setBackgroundResource(R.color.gold);
 	        }
 	        
-	        return vi;
+	        return row;
 		}
 		
 		public void setIdList(ArrayList id_list) {
