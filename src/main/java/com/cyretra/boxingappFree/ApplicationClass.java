@@ -28,8 +28,8 @@ public class ApplicationClass extends Application {
         // Notifications still show in the system tray while the app is in the foreground, and the
         // device is unsubscribed whenever the user turns off notifications for the app.
         OneSignal.startInit(this)
-                .setNotificationReceivedHandler(new ExampleNotificationReceivedHandler())
-                .setNotificationOpenedHandler(new ExampleNotificationOpenedHandler())
+                .setNotificationReceivedHandler(new AppNotificationReceivedHandler())
+                .setNotificationOpenedHandler(new AppNotificationOpenedHandler())
                 .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
                 .unsubscribeWhenNotificationsAreDisabled(true)
                 .init();
@@ -43,7 +43,7 @@ public class ApplicationClass extends Application {
      * On open, this closes whatever screen StaticData holds and restarts MainActivity as a fresh
      * task. Only then does it store the payload's url and description.
      */
-    private class ExampleNotificationOpenedHandler implements OneSignal.NotificationOpenedHandler {
+    private class AppNotificationOpenedHandler implements OneSignal.NotificationOpenedHandler {
         @Override
         public void notificationOpened(OSNotificationOpenResult result) {
             Log.d("_BOXING", "notificationOpened: 1");
@@ -116,7 +116,7 @@ public class ApplicationClass extends Application {
      * On receipt, this stores the same url and description as the opened handler, under the same
      * both-keys rule, but touches no activity.
      */
-    private class ExampleNotificationReceivedHandler implements OneSignal.NotificationReceivedHandler {
+    private class AppNotificationReceivedHandler implements OneSignal.NotificationReceivedHandler {
         @Override
         public void notificationReceived(OSNotification notification) {
             Log.d("_BOXING", "notificationReceived: 1");

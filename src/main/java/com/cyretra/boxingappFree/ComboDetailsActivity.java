@@ -46,14 +46,14 @@ public class ComboDetailsActivity extends BaseNavigationActivity implements Comb
         m_title = (TextView) findViewById(R.id.title_lbl);
         punch_list_label = (TextView) findViewById(R.id.combo_string);
 
-        Typeface myCondensed = Typeface.createFromAsset(getAssets(),
+        Typeface font = Typeface.createFromAsset(getAssets(),
                 "fonts/COPRGTB.TTF");
 
-        m_back.setTypeface(myCondensed);
-        m_done.setTypeface(myCondensed);
-        m_delete.setTypeface(myCondensed);
-        punch_list_label.setTypeface(myCondensed);
-        m_title.setTypeface(myCondensed);
+        m_back.setTypeface(font);
+        m_done.setTypeface(font);
+        m_delete.setTypeface(font);
+        punch_list_label.setTypeface(font);
+        m_title.setTypeface(font);
 
         StaticData.ModeType modeType = StaticData.sharedData().getActualModeType();
         PunchProbabilityController punchProbabilityController = new PunchProbabilityController();
@@ -92,10 +92,9 @@ public class ComboDetailsActivity extends BaseNavigationActivity implements Comb
         RecyclerView rv = (RecyclerView) findViewById(R.id.list_punches);
 
         _adapter = new ComboDetailsAdapter(this, m_all_punches_list);
-        _adapter.setAlertAdapterListener(this);
+        _adapter.setComboDetailsAdapterListener(this);
         rv.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        rv.setLayoutManager(linearLayoutManager); // set LayoutManager to RecyclerView
+        rv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         rv.setAdapter(_adapter);
         ItemTouchHelper ith = new ItemTouchHelper(_ithCallback);
         ith.attachToRecyclerView(rv);
@@ -125,7 +124,7 @@ public class ComboDetailsActivity extends BaseNavigationActivity implements Comb
             return true;// true if moved, false otherwise
         }
         @Override
-        public void onSwiped(RecyclerView.ViewHolder viewHolder, int actionState) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
         }
     };
@@ -140,13 +139,13 @@ public class ComboDetailsActivity extends BaseNavigationActivity implements Comb
 
         PunchObject currentlyTappedPunch = m_all_punches_list.get(position);
         // The cap is 7 punches. An eighth tap only shows the alert and leaves the list unchanged.
-        if(m_current_punches_list.size() < 7) {
+        if(m_current_punches_list.size() < StaticData.MAX_PUNCHES_IN_COMBO) {
             m_current_punches_list.add(currentlyTappedPunch);
         }
         else {
-            AlertDialog alertDialog = new AlertDialog.Builder(this)
+            new AlertDialog.Builder(this)
                     .setTitle(R.string.techniques_list)
-                    .setMessage(getString(R.string.you_cannot_add_more_than_combos,7))
+                    .setMessage(getString(R.string.you_cannot_add_more_than_combos, StaticData.MAX_PUNCHES_IN_COMBO))
                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                         }
@@ -161,11 +160,11 @@ public class ComboDetailsActivity extends BaseNavigationActivity implements Comb
      */
     void generateNewPunchList(){
         for(int i = 0; i < short_name_array_string.size(); i++){
-            PunchObject object = new PunchObject();
-            object.setShortName(short_name_array_string.get(i));
-            object.setLongName(full_name_array_string.get(i));
-            object.setPunchType(StaticData.PunchType.values()[i]);
-            m_all_punches_list.add(object);
+            PunchObject punch = new PunchObject();
+            punch.setShortName(short_name_array_string.get(i));
+            punch.setLongName(full_name_array_string.get(i));
+            punch.setPunchType(StaticData.PunchType.values()[i]);
+            m_all_punches_list.add(punch);
         }
     }
 
@@ -213,7 +212,7 @@ public class ComboDetailsActivity extends BaseNavigationActivity implements Comb
             finishThisActivity();
         }
         else {
-            AlertDialog alertDialog = new AlertDialog.Builder(this)
+            new AlertDialog.Builder(this)
                     .setTitle(R.string.techniques_list)
                     .setMessage(getString(R.string.you_cannot_add_less_than_techniques_to_the_combo, 2))
                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {

@@ -22,26 +22,25 @@ public class ComboDetailsAdapter  extends RecyclerView.Adapter<RecyclerView.View
 
     private LayoutInflater mInflater;
 
-    private ComboDetailsActivity _main_activity;
+    private ComboDetailsActivity _activity;
     private ArrayList<PunchObject> _punches_list;
 
-    public ComboDetailsAdapter(ComboDetailsActivity mainActivity, ArrayList<PunchObject> allPunchesList) {
+    public ComboDetailsAdapter(ComboDetailsActivity activity, ArrayList<PunchObject> allPunchesList) {
 
         // Holds the caller's list reference. Later changes to that list need a notify call to show
         // up.
         _punches_list = allPunchesList;
 
-        _main_activity = mainActivity;
+        _activity = activity;
 
-        mInflater = (LayoutInflater) _main_activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        mInflater = (LayoutInflater) _activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View v;
-        v = mInflater.inflate(R.layout.cell_punches_list, parent, false);
+        View v = mInflater.inflate(R.layout.cell_punches_list, parent, false);
 
         return new ComboDetailsViewHolder(v);
 
@@ -78,19 +77,19 @@ public class ComboDetailsAdapter  extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onClick(View view) {
                     // With no listener set, a tap does nothing, not even the highlight.
-                    if (_combos_adapter_listener != null) {
+                    if (_combo_details_adapter_listener != null) {
                         // The row flashes grey and returns to transparent after 200 ms.
                         _bg_view.setBackgroundColor(Color.parseColor("#cdcdd0"));
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                _bg_view.setBackgroundColor(Color.argb(0, 0, 0, 0));
+                                _bg_view.setBackgroundColor(Color.TRANSPARENT);
                             }
                         }, 200L);
                         // The position is read at tap time, so it follows the row's current place
                         // in the list.
-                        _combos_adapter_listener.onPunchClick(getAdapterPosition());
+                        _combo_details_adapter_listener.onPunchClick(getAdapterPosition());
                     }
                 }
             });
@@ -98,10 +97,10 @@ public class ComboDetailsAdapter  extends RecyclerView.Adapter<RecyclerView.View
             _short_name_lbl = (TextView) view.findViewById(R.id.punch_short_name_lbl);
             _full_name_lbl = (TextView) view.findViewById(R.id.punch_full_name_lbl);
             _bg_view = (ConstraintLayout) view.findViewById(R.id.m_sc_bg);
-            Typeface myCondensed = Typeface.createFromAsset(_main_activity.getAssets(),
+            Typeface font = Typeface.createFromAsset(_activity.getAssets(),
                     "fonts/COPRGTB.TTF");
-            _short_name_lbl.setTypeface(myCondensed);
-            _full_name_lbl.setTypeface(myCondensed);
+            _short_name_lbl.setTypeface(font);
+            _full_name_lbl.setTypeface(font);
         }
 
         ConstraintLayout _bg_view;
@@ -109,10 +108,10 @@ public class ComboDetailsAdapter  extends RecyclerView.Adapter<RecyclerView.View
         TextView _full_name_lbl;
     }
 
-    private ComboDetailsAdapterListener _combos_adapter_listener;
+    private ComboDetailsAdapterListener _combo_details_adapter_listener;
 
-    public void setAlertAdapterListener(ComboDetailsAdapterListener alertAdapterListener){
-        this._combos_adapter_listener = alertAdapterListener;
+    public void setComboDetailsAdapterListener(ComboDetailsAdapterListener listener){
+        this._combo_details_adapter_listener = listener;
     }
 
     public interface ComboDetailsAdapterListener {

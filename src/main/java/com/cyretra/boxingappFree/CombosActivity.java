@@ -86,7 +86,7 @@ public class CombosActivity extends BaseNavigationActivity implements CombosAdap
         // The adapter keeps the list it is given. onResume and onSwiped hand it the current list
         // again after changes.
         _adapter = new CombosAdapter(this, StaticData.sharedData().getCombosList());
-        _adapter.setAlertAdapterListener(this);
+        _adapter.setCombosAdapterListener(this);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(_adapter);
@@ -196,7 +196,7 @@ public class CombosActivity extends BaseNavigationActivity implements CombosAdap
         }
 
         @Override
-        public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             // The position comes from the adapter, so it must match the index in the shared list.
             // The whole list is then rebound, not just the removed row.
             StaticData.sharedData().removeComboByIndexFromObjectList(viewHolder.getAdapterPosition());

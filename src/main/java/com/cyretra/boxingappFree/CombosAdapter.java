@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class CombosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private LayoutInflater mInflater;
-    private CombosActivity _main_activity;
+    private CombosActivity _activity;
     private CombosAdapterListener _combos_adapter_listener;
     private ArrayList<ComboObject> _combos_list ;
 
@@ -30,8 +30,8 @@ public class CombosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public CombosAdapter(CombosActivity context, ArrayList<ComboObject> combos_list) {
         this._combos_list = combos_list;
-        _main_activity = context;
-        mInflater = (LayoutInflater) _main_activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        _activity = context;
+        mInflater = (LayoutInflater) _activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
 
@@ -73,7 +73,7 @@ public class CombosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Until setAlertAdapterListener is called, taps are ignored.
+                    // Until setCombosAdapterListener is called, taps are ignored.
                     if (_combos_adapter_listener != null) {
                         // Reports the holder's current adapter position, not the position it was
                         // first bound at.
@@ -87,7 +87,7 @@ public class CombosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
             // The font asset is loaded again for every holder created.
-            Typeface font = Typeface.createFromAsset(_main_activity.getAssets(),"fonts/COPRGTB.TTF");
+            Typeface font = Typeface.createFromAsset(_activity.getAssets(),"fonts/COPRGTB.TTF");
             _name_lbl.setTypeface(font);
 
 
@@ -105,7 +105,7 @@ public class CombosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         notifyDataSetChanged();
     }
 
-    public void setAlertAdapterListener(CombosAdapterListener listener) {
+    public void setCombosAdapterListener(CombosAdapterListener listener) {
         this._combos_adapter_listener = listener;
     }
 
