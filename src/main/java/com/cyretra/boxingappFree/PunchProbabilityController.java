@@ -226,7 +226,7 @@ public class PunchProbabilityController {
 	/**
 	 * The values are SOUND_ ids. Indices 2 and 4 share SOUND_2, and 14 and 15 share SOUND_7.
 	 */
-	private int[] m_song_name = new int[] {SOUND_1, SOUND_1B, SOUND_2, SOUND_2B, SOUND_2, SOUND_2B, SOUND_4, SOUND_4B, SOUND_3, SOUND_4B,
+	private int[] m_sound_id = new int[] {SOUND_1, SOUND_1B, SOUND_2, SOUND_2B, SOUND_2, SOUND_2B, SOUND_4, SOUND_4B, SOUND_3, SOUND_4B,
 											SOUND_6, SOUND_6B, SOUND_5, SOUND_5B, SOUND_7, SOUND_7, SOUND_8, SOUND_8, SOUND_SL, SOUND_SR,
 											SOUND_SNB, SOUND_CTCH, SOUND_DUCK, SOUND_COV, SOUND_BR, SOUND_BL};
 
@@ -238,9 +238,9 @@ public class PunchProbabilityController {
 			  															"Ctch","Duck","Cov","BR","BL"};
 
 	/**
-	 * Unlike m_song_name, indices 6 and 7 map to SOUND_3 and SOUND_3B.
+	 * Unlike m_sound_id, indices 6 and 7 map to SOUND_3 and SOUND_3B.
 	 */
-	private int[] m_song_name_orthodox = new int[] {SOUND_1, SOUND_1B, SOUND_2, SOUND_2B, SOUND_2, SOUND_2B, SOUND_3, SOUND_3B, SOUND_4, SOUND_4B,
+	private int[] m_sound_id_orthodox = new int[] {SOUND_1, SOUND_1B, SOUND_2, SOUND_2B, SOUND_2, SOUND_2B, SOUND_3, SOUND_3B, SOUND_4, SOUND_4B,
 													SOUND_5, SOUND_5B, SOUND_6, SOUND_6B, SOUND_7, SOUND_7, SOUND_8, SOUND_8, SOUND_SL, SOUND_SR,
 													SOUND_SNB, SOUND_CTCH, SOUND_DUCK, SOUND_COV, SOUND_BR, SOUND_BL};
 
@@ -1010,15 +1010,15 @@ private ArrayList<Integer> m_punch_idx_for_combo = new ArrayList<Integer>();
 		return  m_punch_short_name_array[index];
 	}
 
-	public int getSongNameArrayByMode(StaticData.ModeType type, int index)
+	public int getSoundIdByMode(StaticData.ModeType type, int index)
 	{
 		// The sound id comes from the same index as the short name. The two arrays must therefore
 		// stay aligned with each other.
 		if (type == StaticData.ModeType.MODE_ORTHDOX_BOXER || type == StaticData.ModeType.MODE_AI || type == StaticData.ModeType.MODE_COUNTER_PUNCHING)
-			return  m_song_name_orthodox[index];
+			return  m_sound_id_orthodox[index];
 		else if (type == StaticData.ModeType.MODE_CREATOR)
 			return CreatorDefinitions.sounds_name[index];
-		return  m_song_name[index];
+		return  m_sound_id[index];
 	}
 
 

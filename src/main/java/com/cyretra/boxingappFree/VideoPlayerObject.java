@@ -85,10 +85,6 @@ public class VideoPlayerObject implements
         if (videoPlayer == null) {
             videoPlayer = new VideoView(m_context);
 
-            String packg = m_context.getApplicationContext().getPackageName();
-            String url = String.format("android.resource://%s", packg);
-
-            int resource_video_id = m_context.getApplicationContext().getResources().getIdentifier(asset.getFileName(), "raw", m_context.getApplicationContext().getPackageName());
             Uri uri = VideoZipUriProvider.buildUri(asset.getFileName() + ".mp4");
             videoPlayer.setVideoURI(uri);
             videoPlayer.setKeepScreenOn(true);
@@ -170,7 +166,7 @@ public class VideoPlayerObject implements
         }
         if (index >= 0 && index < m_videos_asset_list.size()) {
             m_current_video_index = index;
-            VideoView videoPlayer = makePlayerForVideoAtIndex(m_current_video_index);
+            makePlayerForVideoAtIndex(m_current_video_index);
         }
         else {
             m_current_video_index = -1;

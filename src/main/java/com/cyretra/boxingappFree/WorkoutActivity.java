@@ -38,7 +38,7 @@ implements VideoPlayerObject.VideoPlaybackProtocol {
     Intent service_intent;
     boolean pause;
 
-    private MyReceiver myReceiver;
+    private WorkoutReceiver m_workout_receiver;
 
 
     public TextView workout;
@@ -56,7 +56,7 @@ implements VideoPlayerObject.VideoPlaybackProtocol {
 
     int prepare_timer_count;
 
-    private String current_workout_mode;
+    private String workout_title;
 
     private ArrayList<String> video_punch_2;
     private ArrayList<String> video_punch_3;
@@ -147,13 +147,11 @@ implements VideoPlayerObject.VideoPlaybackProtocol {
             StaticData.IntensityType intensity_type = StaticData.sharedData().getActualIntensity();
             // Each check overrides the one before, so the rate is 1.08 for Pressure, 1.16 for
             // Hurricane, 1.24 for Inferno and 1.0 otherwise.
-            float video_speed_coef_1 = 1.0f;
+            float video_speed_coef = 1.0f;
             if (intensity_type == StaticData.IntensityType.INTENSITY_PRESSURE)
-                video_speed_coef_1 = 1.08f;
-            float video_speed_coef_2 = video_speed_coef_1;
+                video_speed_coef = 1.08f;
             if (intensity_type == StaticData.IntensityType.INTENSITY_HURRICANE)
-                video_speed_coef_2 = 1.16f;
-            float video_speed_coef = video_speed_coef_2;
+                video_speed_coef = 1.16f;
             if (intensity_type == StaticData.IntensityType.INTENSITY_INFERNO)
                 video_speed_coef = 1.24f;
 
@@ -171,33 +169,33 @@ implements VideoPlayerObject.VideoPlaybackProtocol {
             StaticData.VirtualWorkoutType videoType = StaticData.sharedData().getActualVirtualWorkout();
             if (videoType == StaticData.VirtualWorkoutType.PUNCHES_2)	 {
                 videos.addAll(video_punch_2);
-                current_workout_mode = "2 punch combos";
+                workout_title = "2 punch combos";
             }
             else if (videoType == StaticData.VirtualWorkoutType.PUNCHES_3) {
                 videos.addAll(video_punch_3);
-                current_workout_mode = "3 punch combos";
+                workout_title = "3 punch combos";
             }
             else if (videoType ==StaticData.VirtualWorkoutType.PUNCHES_4_PLUS) {
                 videos.addAll(video_punch_4);
                 videos.addAll(video_punch_4_plus);
-                current_workout_mode = "4+ punch combos";
+                workout_title = "4+ punch combos";
             }
             else if (videoType == StaticData.VirtualWorkoutType.PUNCHES_2_3) {
                 videos.addAll(video_punch_2);
                 videos.addAll(video_punch_3);
-                current_workout_mode = "2 & 3 punch combos";
+                workout_title = "2 & 3 punch combos";
             }
             else if (videoType == StaticData.VirtualWorkoutType.PUNCHES_3_4) {
                 videos.addAll(video_punch_3);
                 videos.addAll(video_punch_4);
-                current_workout_mode = "3 & 4 punch combos";
+                workout_title = "3 & 4 punch combos";
             }
             else {
                 videos.addAll(video_punch_2);
                 videos.addAll(video_punch_3);
                 videos.addAll(video_punch_4);
                 videos.addAll(video_punch_4_plus);
-                current_workout_mode = "All combos";
+                workout_title = "All combos";
             }
             // The stance postfix is appended to every clip name. playRandomVideo strips everything
             // from the last '_', so base names must not contain '_'. For example, "vc4_sp" becomes
@@ -211,11 +209,11 @@ implements VideoPlayerObject.VideoPlaybackProtocol {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
         else if (StaticData.sharedData().getActualModeType() == StaticData.ModeType.MODE_CREATOR) {
-            current_workout_mode = StaticData.sharedData().getActualCreatorWorkoutTypeString();
+            workout_title = StaticData.sharedData().getActualCreatorWorkoutTypeString();
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         else {
-            current_workout_mode = StaticData.sharedData().getActualWorkoutTypeString();
+            workout_title = StaticData.sharedData().getActualWorkoutTypeString();
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
@@ -233,10 +231,8 @@ implements VideoPlayerObject.VideoPlaybackProtocol {
         
         
         if(!StaticData.isFreeVersion()){
-            ImageView toolBar = (ImageView)findViewById(R.id.top_bar);
-            toolBar.setColorFilter(getResources().getColor(R.color.gold));
-            ImageView bottomBar = (ImageView)findViewById(R.id.bottom_solid_bar);
-            bottomBar.setColorFilter(getResources().getColor(R.color.gold));
+            m_top_bar.setColorFilter(getResources().getColor(R.color.gold));
+            m_bottom_bar.setColorFilter(getResources().getColor(R.color.gold));
         }
     }
 
@@ -275,10 +271,10 @@ implements VideoPlayerObject.VideoPlaybackProtocol {
     protected void onStart() {
         // The receiver is registered here and unregistered in onStop, so labels update only while
         // the screen is visible. Not exported: only broadcasts from inside the app arrive.
-        myReceiver = new MyReceiver();
+        m_workout_receiver = new WorkoutReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("MY_ACTION");        // registration of intents which should be listened to.
-        ContextCompat.registerReceiver(this, myReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        intentFilter.addAction(WorkoutService.ACTION);        // registration of intents which should be listened to.
+        ContextCompat.registerReceiver(this, m_workout_receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         StaticData.setContext(this.getApplicationContext());
         StaticData.setActivity(this);
@@ -299,7 +295,7 @@ implements VideoPlayerObject.VideoPlaybackProtocol {
     @Override
     protected void onStop() {
         
-        unregisterReceiver(myReceiver);           // when activity get in background mode receiver is unregistered from listening of current activity intent
+        unregisterReceiver(m_workout_receiver);           // when activity get in background mode receiver is unregistered from listening of current activity intent
         super.onStop();
         // m_video exists only in virtual padwork mode, so every use is guarded by
         // isActualModeTypeVideo().
@@ -326,7 +322,7 @@ implements VideoPlayerObject.VideoPlaybackProtocol {
         super.onUserLeaveHint();
     }
 
-    private class MyReceiver extends BroadcastReceiver {      // BroadcastReceiver for workout events
+    private class WorkoutReceiver extends BroadcastReceiver {      // BroadcastReceiver for workout events
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -369,7 +365,7 @@ implements VideoPlayerObject.VideoPlaybackProtocol {
                 intent.removeExtra("COMBO_DID_START");
             }
             else if (intent.hasExtra("PUNCH_DID_START")) {
-                // The array must hold at least two entries: the punch name first, then its time.
+                // The array must hold at least two entries: the punch's full name first, then its short name.
                 String[] punch_description = intent.getStringArrayExtra("PUNCH_DID_START");
                 punchDidStart(punch_description[0], punch_description[1]);
                 intent.removeExtra("PUNCH_DID_START");
@@ -415,7 +411,7 @@ implements VideoPlayerObject.VideoPlaybackProtocol {
         if( pause ){
             pause_btn.setText(R.string.pause);
             pause = false;
-            // SEND INTENT TO START
+            // SEND INTENT TO RESUME
             sendIntToService("RESUME_WORKOUT", 0);
 
             if (StaticData.sharedData().isActualModeTypeVideo()) {
@@ -425,7 +421,7 @@ implements VideoPlayerObject.VideoPlaybackProtocol {
         else  {
             pause_btn.setText(R.string.start);
             pause = true;
-            // SEND INTENT TO STOP
+            // SEND INTENT TO PAUSE
             sendIntToService("PAUSE_WORKOUT", 0);
 
             if (StaticData.sharedData().isActualModeTypeVideo()) {
@@ -437,7 +433,7 @@ implements VideoPlayerObject.VideoPlaybackProtocol {
 
     void showOptions()
     {
-        workout.setText(current_workout_mode);
+        workout.setText(workout_title);
         if (StaticData.sharedData().getActualModeType() == StaticData.ModeType.MODE_AI)
             workout.setText("A.I. Coach");
         String length = convertTimeToString(StaticData.sharedData().getRoundsLength());
@@ -521,10 +517,10 @@ implements VideoPlayerObject.VideoPlaybackProtocol {
         get_ready.setText(combo_name);
     }
 
-    void punchDidStart(String punch_name, String punch_time)
+    void punchDidStart(String punch_full_name, String punch_short_name)
     {
-        timer.setText(punch_time);
-        punch_description_lbl.setText(punch_name);
+        timer.setText(punch_short_name);
+        punch_description_lbl.setText(punch_full_name);
     }
 
     void finishAllRounds()

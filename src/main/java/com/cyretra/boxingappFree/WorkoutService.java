@@ -1,11 +1,9 @@
 package com.cyretra.boxingappFree;
 
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.res.AssetFileDescriptor;
-import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.media.SoundPool;
 import android.os.IBinder;
@@ -38,11 +36,11 @@ public class WorkoutService extends Service {
     private int m_count_round;
     private int m_intensity_time;
 
-    private ArrayList<Integer> m_music_array_list; // the songs of all punches
+    private ArrayList<Integer> m_sound_id_array_list; // the sound ids of all punches
     private ArrayList<String> m_full_names_list; // the full names of all punches
     private ArrayList<String> m_punch_short_name_list;
-    private ArrayList<Integer> m_music_list; // the sounds of the current combo to be played
-    private int m_count_music_idx;
+    private ArrayList<Integer> m_sound_list; // the sounds of the current combo to be played
+    private int m_count_sound_idx;
     private boolean m_flag_punch_sound;
     private int m_count_use_combo;
     private int m_length_combo; // the actual length of the current combo
@@ -63,7 +61,7 @@ public class WorkoutService extends Service {
     private CurrentWorkoutState m_current_state;
     private CurrentWorkoutState m_prev_state;
 
-    MyThread main_thread;
+    WorkoutThread workout_thread;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -76,7 +74,7 @@ public class WorkoutService extends Service {
         m_seconds = 0;
         m_count_round = 1;
         m_intensity_time = 0;
-        m_count_music_idx = 0;
+        m_count_sound_idx = 0;
         m_current_sound_interval = 0;
         m_flag_punch_sound = false;
         // -1 means no combo array has been built for this round yet.
@@ -90,15 +88,15 @@ public class WorkoutService extends Service {
         StaticData.sharedData().setTotalPunchesValue(0);
         StaticData.sharedData().setNumberOfSecondsBeforeWorkout(getWorkoutPrepareSeconds());
 
-        main_thread = new MyThread();
-        main_thread.start();
+        workout_thread = new WorkoutThread();
+        workout_thread.start();
     }
 
     @Override
     public void onDestroy() {
         Log.d("MyService", "onDestroy");
         // interrupt() stops the timer, under the lock that the tick holds.
-        main_thread.interrupt();
+        workout_thread.interrupt();
         super.onDestroy();
     }
 
@@ -108,18 +106,18 @@ public class WorkoutService extends Service {
         // A sticky restart delivers a null intent; no command is applied then.
         if (null != intent) {
             if (intent.hasExtra("PAUSE_WORKOUT")) {
-                main_thread.pauseWorkout();
+                workout_thread.pauseWorkout();
             } else if (intent.hasExtra("RESUME_WORKOUT")) {
-               main_thread.resumeWorkout();
+               workout_thread.resumeWorkout();
             } else if (intent.hasExtra("STOP_WORKOUT")) {
-                main_thread.stopWorkout();
+                workout_thread.stopWorkout();
             }
         }
 
         return super.onStartCommand(intent, flags, startId);
     }
 
-    public class MyThread extends Thread {
+    public class WorkoutThread extends Thread {
 
         private SoundPool m_sound_pool;
         private HashMap<Integer, Integer> m_sound_pool_cache;
@@ -235,7 +233,7 @@ public class WorkoutService extends Service {
                         m_is_need_play_warning_bell = true;
                         m_seconds = 0;
                         // Drops any unplayed punches of the current combo.
-                        m_music_list = null;
+                        m_sound_list = null;
                         playBellSound(true);
                         sendIntToActivity("REST_DID_START", 0);
                     } else {
@@ -262,24 +260,24 @@ public class WorkoutService extends Service {
                             }
                             String combo_string = buildComboString(m_ppc.getComboArray(), m_length_combo);
                             sendStringToActivity("COMBO_DID_START", combo_string);
-                            m_music_list = buildMusicList(m_ppc.getComboArray(), m_length_combo);
-                            m_count_music_idx = 0;
+                            m_sound_list = buildSoundList(m_ppc.getComboArray(), m_length_combo);
+                            m_count_sound_idx = 0;
                             // Whole seconds must pass this mark before the next combo starts. For
                             // example, 3 punches at intensity 2 add 3*0.7+2 = 4.1, and the int
                             // compound assignment keeps 4.
-                            m_intensity_time += m_music_list.size() * 0.7 + StaticData.sharedData().getIntensityTimeByIntensityType();
+                            m_intensity_time += m_sound_list.size() * 0.7 + StaticData.sharedData().getIntensityTimeByIntensityType();
                         }
                         // m_current_sound_interval is the round time at which the next sound may
                         // play. No sounds are scheduled in video mode.
                         if (!StaticData.sharedData().isActualModeTypeVideo() && m_current_sound_interval < m_seconds) {
                             float did_start_punch_length = 0;
-                            if (m_music_list != null && m_count_music_idx < m_music_list.size()) {
+                            if (m_sound_list != null && m_count_sound_idx < m_sound_list.size()) {
                                 try {
                                     String solo_punch_text;
                                     String solo_punch_short_name;
-                                    did_start_punch_length = playPunchSound(m_music_list.get(m_count_music_idx));
-                                    solo_punch_text = m_full_names_list.get(m_ppc.getComboArray().get(m_count_music_idx));
-                                    solo_punch_short_name = m_punch_short_name_list.get(m_ppc.getComboArray().get(m_count_music_idx));
+                                    did_start_punch_length = playPunchSound(m_sound_list.get(m_count_sound_idx));
+                                    solo_punch_text = m_full_names_list.get(m_ppc.getComboArray().get(m_count_sound_idx));
+                                    solo_punch_short_name = m_punch_short_name_list.get(m_ppc.getComboArray().get(m_count_sound_idx));
                                     String[] punch_text_arr = new String[2];
                                     punch_text_arr[0] = solo_punch_text;
                                     punch_text_arr[1] = solo_punch_short_name;
@@ -288,7 +286,7 @@ public class WorkoutService extends Service {
                                 } catch (Exception e) {
                                     Log.d("", e.getMessage());
                                 }
-                                m_count_music_idx++;
+                                m_count_sound_idx++;
                                 // Counted even when playback or naming threw above, because the
                                 // increment is outside the try.
                                 StaticData.sharedData().setTotalPunchesValue(StaticData.sharedData().getTotalPunchesValue() + 1);
@@ -305,7 +303,7 @@ public class WorkoutService extends Service {
                                 Log.d("workoutservice", "auto detect sound length: " + did_start_punch_length);
                                 m_current_sound_interval += did_start_punch_length + length_pause;
                             } else {
-                                if (m_music_list != null && m_count_music_idx < m_music_list.size()) {
+                                if (m_sound_list != null && m_count_sound_idx < m_sound_list.size()) {
                                     Log.d("workoutservice", "default sound length: " + SOUND_INTERVAL);
                                 } else {
                                     Log.d("workoutservice", "pause between combos");
@@ -357,7 +355,7 @@ public class WorkoutService extends Service {
             m_timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    synchronized (MyThread.this) {
+                    synchronized (WorkoutThread.this) {
                         onTimerExecuted.run();
                     }
                 }
@@ -369,7 +367,7 @@ public class WorkoutService extends Service {
 
             m_full_names_list = new ArrayList<>();
             m_punch_short_name_list = new ArrayList<>();
-            m_music_array_list = new ArrayList<>();
+            m_sound_id_array_list = new ArrayList<>();
 
             StaticData.ModeType mode_type = StaticData.sharedData().getActualModeType();
             // The punch-kind count is the ordinal of the COUNT entry. These lists are indexed by
@@ -379,7 +377,7 @@ public class WorkoutService extends Service {
                 punch_count = StaticData.CreatorPunchType.CREATOR_PUNCH_COUNT.ordinal();
             for (int i = 0; i < punch_count; i++) {
                 m_full_names_list.add(m_ppc.getPunchFullNameArrayAtIndexByMode(i, mode_type));
-                m_music_array_list.add(m_ppc.getSongNameArrayByMode(mode_type, i));
+                m_sound_id_array_list.add(m_ppc.getSoundIdByMode(mode_type, i));
                 m_punch_short_name_list.add(m_ppc.getPunchShortNameArrayByMode(mode_type, i));
             }
         }
@@ -391,7 +389,7 @@ public class WorkoutService extends Service {
             m_seconds = 0;
             m_count_round = 1;
             m_intensity_time = 0;
-            m_count_music_idx = 0;
+            m_count_sound_idx = 0;
             m_current_sound_interval = 0;
             m_flag_punch_sound = false;
             m_count_use_combo = -1;
@@ -429,12 +427,12 @@ public class WorkoutService extends Service {
             try {
                 for (int i = 0; i < length; i++) {
                     int punch_type = combo_array.get(i);
-                    String mes = m_punch_short_name_list.get(punch_type);
+                    String short_name = m_punch_short_name_list.get(punch_type);
                     // A dash goes only between punches, so short names A and B give "A-B".
                     if ((combo_array.size() > 1) && (i != 0)) {
-                        combo_string += "-" + mes;
+                        combo_string += "-" + short_name;
                     } else {
-                        combo_string = mes;
+                        combo_string = short_name;
                     }
                 }
                 // One combo is used. If an exception occurs, "" is returned and the counter is
@@ -447,18 +445,18 @@ public class WorkoutService extends Service {
             return combo_string;
         }
 
-        private ArrayList<Integer> buildMusicList(ArrayList<Integer> combo_array, int length) {
-            ArrayList<Integer> music_list = new ArrayList<>();
+        private ArrayList<Integer> buildSoundList(ArrayList<Integer> combo_array, int length) {
+            ArrayList<Integer> sound_list = new ArrayList<>();
             for (int i = 0; i < length; i++) {
                 int punch_type = combo_array.get(i);
-                music_list.add(m_music_array_list.get(punch_type));
+                sound_list.add(m_sound_id_array_list.get(punch_type));
             }
             // The next combo gets one punch more while the counter is non-zero and the array
             // allows it.
             if ((m_count_use_combo != 0) && (m_length_combo < combo_array.size())) {
                 m_length_combo++;
             }
-            return music_list;
+            return sound_list;
         }
 
         // 101 and 102 are the sound keys of the single bell and the warning bell
@@ -496,8 +494,6 @@ public class WorkoutService extends Service {
         }
 
         private float playSound(int soundId) {
-            AudioManager audioManager = (AudioManager) getBaseContext().getSystemService(Context.AUDIO_SERVICE);
-            audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
             float volume = 1;
 
             // Plays at full volume, priority 1, no loop, normal rate.

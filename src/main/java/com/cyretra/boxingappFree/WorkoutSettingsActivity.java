@@ -416,7 +416,6 @@ public class WorkoutSettingsActivity extends BaseNavigationActivity implements N
             // returns without saving.
             if(StaticData.sharedData().getCreatorPunchesNumberForCategory(StaticData.sharedData().getActualCreatorWorkout()) <= 0)
             {
-                String message = getString(R.string.there_is_no_combos_create_at_least_1_combo_to_start_workout);
                 new AlertDialog.Builder(this)
                         .setTitle(R.string.cannot_start_workout)
                         .setMessage(R.string.there_is_no_combos_create_at_least_1_combo_to_start_workout)
@@ -458,12 +457,10 @@ public class WorkoutSettingsActivity extends BaseNavigationActivity implements N
 	 * workout, intensity, rhythm and mode, but the round count itself for rounds. The choice is
 	 * stored in StaticData and written to btn only when button1 is pressed.
 	 */
-	public void showPicker(final int starting_number, WorkoutSettingsType workout_type, final Button btn) {
+	public void showPicker(final int starting_number, final WorkoutSettingsType type, final Button btn) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.picker);
-
-        final WorkoutSettingsType type = workout_type;
 
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -691,7 +688,7 @@ public class WorkoutSettingsActivity extends BaseNavigationActivity implements N
      * arguments are the minutes and seconds parts of the stored value, used directly as wheel
      * positions.
      */
-    public void showDualPicker(final int starting_number_lenght, final int starting_number_rounds, final WorkoutSettingsType workout_type, final Button btn) {
+    public void showDualPicker(final int starting_minutes, final int starting_seconds, final WorkoutSettingsType workout_type, final Button btn) {
 
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -738,7 +735,7 @@ public class WorkoutSettingsActivity extends BaseNavigationActivity implements N
         final NumberPicker np = (NumberPicker) dialog.findViewById(R.id.numberPicker1);
         np.setMaxValue(m_minute_array.size()-1);
         np.setMinValue(0);
-        np.setValue(starting_number_lenght);
+        np.setValue(starting_minutes);
         // The displayed array must hold a label for every value in min..max. m_minute_array has 21
         // entries for 0..20, and m_second_array has 60 for 0..59.
         np.setDisplayedValues(m_minute_array.toArray(new String[0])); 
@@ -751,7 +748,7 @@ public class WorkoutSettingsActivity extends BaseNavigationActivity implements N
         snp.setMaxValue(m_second_array.size()-1);
         snp.setMinValue(0);
 
-        snp.setValue(starting_number_rounds);
+        snp.setValue(starting_seconds);
 
         snp.setOnValueChangedListener(this);
 
@@ -883,16 +880,16 @@ public class WorkoutSettingsActivity extends BaseNavigationActivity implements N
      */
     private String secondsToFormattedTimeString(int seconds)
     {
-        String extra_time = "";
+        String time_string = "";
 
         int minutes = seconds / 60;
 
-        extra_time += (minutes > 0 ? (minutes > 9 ? "" : "0")+minutes : "00");
-        extra_time += ":";
+        time_string += (minutes > 0 ? (minutes > 9 ? "" : "0")+minutes : "00");
+        time_string += ":";
         seconds -= minutes * 60;
-        extra_time += (seconds > 9 ? "" : "0")+seconds;
+        time_string += (seconds > 9 ? "" : "0")+seconds;
 
-        return extra_time;
+        return time_string;
     }
 
 

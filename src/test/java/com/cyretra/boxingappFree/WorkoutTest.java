@@ -166,7 +166,7 @@ public class WorkoutTest {
             if (ppc.getPunchFullNameArrayAtIndexByMode(i, mode).equals(name)) {
                 assertEquals(ppc.getPunchShortNameArrayByMode(mode, i), a.timer.getText().toString());
                 assertTrue(a.get_ready.getText().toString().contains(a.timer.getText()));
-                assertTrue(played(d().getSoundArray().get(ppc.getSongNameArrayByMode(mode, i))) > 0);
+                assertTrue(played(d().getSoundArray().get(ppc.getSoundIdByMode(mode, i))) > 0);
                 return;
             }
         }
