@@ -31,20 +31,20 @@ public class ComboDetailsActivity extends BaseNavigationActivity implements Comb
 
         // The arrows are tinted gold only outside the free version.
         if(!StaticData.isFreeVersion()) {
-            ImageView arrow1 = (ImageView) findViewById(R.id.imageView9);
-            ImageView arrow2 = (ImageView) findViewById(R.id.imageView11);
-            ImageView arrow3 = (ImageView) findViewById(R.id.imageView10);
+            ImageView arrow1 = findViewById(R.id.imageView9);
+            ImageView arrow2 = findViewById(R.id.imageView11);
+            ImageView arrow3 = findViewById(R.id.imageView10);
 
             arrow1.setColorFilter(getResources().getColor(R.color.gold));
             arrow2.setColorFilter(getResources().getColor(R.color.gold));
             arrow3.setColorFilter(getResources().getColor(R.color.gold));
         }
 
-        m_back = (Button) findViewById(R.id.back_btn);
-        m_done = (Button) findViewById(R.id.done_btn);
-        m_delete = (Button) findViewById(R.id.delete_btn);
-        m_title = (TextView) findViewById(R.id.title_lbl);
-        punch_list_label = (TextView) findViewById(R.id.combo_string);
+        m_back = findViewById(R.id.back_btn);
+        m_done = findViewById(R.id.done_btn);
+        m_delete = findViewById(R.id.delete_btn);
+        m_title = findViewById(R.id.title_lbl);
+        punch_list_label = findViewById(R.id.combo_string);
 
         Typeface font = Typeface.createFromAsset(getAssets(),
                 "fonts/COPRGTB.TTF");
@@ -89,7 +89,7 @@ public class ComboDetailsActivity extends BaseNavigationActivity implements Comb
 
         updatePunchesListString();
 
-        RecyclerView rv = (RecyclerView) findViewById(R.id.list_punches);
+        RecyclerView rv = findViewById(R.id.list_punches);
 
         _adapter = new ComboDetailsAdapter(this, m_all_punches_list);
         _adapter.setComboDetailsAdapterListener(this);

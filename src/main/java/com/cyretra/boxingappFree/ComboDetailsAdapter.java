@@ -94,9 +94,9 @@ public class ComboDetailsAdapter  extends RecyclerView.Adapter<RecyclerView.View
                 }
             });
 
-            _short_name_lbl = (TextView) view.findViewById(R.id.punch_short_name_lbl);
-            _full_name_lbl = (TextView) view.findViewById(R.id.punch_full_name_lbl);
-            _bg_view = (ConstraintLayout) view.findViewById(R.id.m_sc_bg);
+            _short_name_lbl = view.findViewById(R.id.punch_short_name_lbl);
+            _full_name_lbl = view.findViewById(R.id.punch_full_name_lbl);
+            _bg_view = view.findViewById(R.id.m_sc_bg);
             Typeface font = Typeface.createFromAsset(_activity.getAssets(),
                     "fonts/COPRGTB.TTF");
             _short_name_lbl.setTypeface(font);

@@ -50,17 +50,17 @@ public class CombosActivity extends BaseNavigationActivity implements CombosAdap
 
         // Only the non-free build tints these two images gold.
         if (!StaticData.isFreeVersion()){
-            ImageView f_stub = (ImageView) findViewById(R.id.imageView9);
-            ImageView s_stub = (ImageView) findViewById(R.id.imageView10);
+            ImageView f_stub = findViewById(R.id.imageView9);
+            ImageView s_stub = findViewById(R.id.imageView10);
             f_stub.setColorFilter(getResources().getColor(R.color.gold));
             s_stub.setColorFilter(getResources().getColor(R.color.gold));
         }
 
         cur_activity = this;
-        m_back_btn=(Button)findViewById(R.id.back_btn);
-        m_add_btn = (Button)findViewById(R.id.add_btn);
-        m_title = (TextView)findViewById(R.id.title_lbl);
-        m_no_items_label = (TextView)findViewById(R.id.no_items_label);
+        m_back_btn=findViewById(R.id.back_btn);
+        m_add_btn = findViewById(R.id.add_btn);
+        m_title = findViewById(R.id.title_lbl);
+        m_no_items_label = findViewById(R.id.no_items_label);
 
         Typeface font = Typeface.createFromAsset(getAssets(),"fonts/COPRGTB.TTF");
         m_back_btn.setTypeface(font);
@@ -82,7 +82,7 @@ public class CombosActivity extends BaseNavigationActivity implements CombosAdap
             }
         });
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.list_combos);
+        RecyclerView recyclerView = findViewById(R.id.list_combos);
         // The adapter keeps the list it is given. onResume and onSwiped hand it the current list
         // again after changes.
         _adapter = new CombosAdapter(this, StaticData.sharedData().getCombosList());

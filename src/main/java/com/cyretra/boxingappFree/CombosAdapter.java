@@ -82,8 +82,8 @@ public class CombosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             });
 
-            _name_lbl = (TextView)itemView.findViewById(R.id.combo_name_lbl);
-            _bg_view = (ConstraintLayout) itemView.findViewById(R.id.m_sc_bg);
+            _name_lbl = itemView.findViewById(R.id.combo_name_lbl);
+            _bg_view = itemView.findViewById(R.id.m_sc_bg);
 
 
             // The font asset is loaded again for every holder created.

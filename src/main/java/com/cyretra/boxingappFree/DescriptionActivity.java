@@ -42,13 +42,13 @@ public class DescriptionActivity extends BaseNavigationActivity  {
         LayoutInflater li = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
         if (!StaticData.isFreeVersion()){
-            ImageView f_stub = (ImageView) findViewById(R.id.imageView7);
-            ImageView s_stub = (ImageView) findViewById(R.id.imageView6);
+            ImageView f_stub = findViewById(R.id.imageView7);
+            ImageView s_stub = findViewById(R.id.imageView6);
             f_stub.setColorFilter(getResources().getColor(R.color.gold));
             s_stub.setColorFilter(getResources().getColor(R.color.gold));
         }
 
-        back_btn = (Button)findViewById(R.id.tech_back_btn);
+        back_btn = findViewById(R.id.tech_back_btn);
 
         // The mode is read once. The name lists and the table reflect it for the life of this
         // screen.
@@ -73,16 +73,16 @@ public class DescriptionActivity extends BaseNavigationActivity  {
 
         fillingArray();
         Typeface font = Typeface.createFromAsset(getAssets(),"fonts/COPRGTB.TTF");
-        TableLayout tab = (TableLayout)findViewById(R.id.description_table);
+        TableLayout tab = findViewById(R.id.description_table);
         // The two filtered lists are parallel, so row i joins short_name_array[i] with
         // full_name_array[i].
         for (int i = 0; i < short_name_array.size(); i++) {
 
             View rowView = li.inflate(R.layout.description_cell, null, false);
-            TextView col1 = (TextView)rowView.findViewById(R.id.descr_1);
+            TextView col1 = rowView.findViewById(R.id.descr_1);
             col1.setTypeface(font);
             col1.setText(short_name_array.get(i));
-            TextView col2 = (TextView)rowView.findViewById(R.id.descr_2);
+            TextView col2 = rowView.findViewById(R.id.descr_2);
             col2.setTypeface(font);
             col2.setText(full_name_array.get(i));
             tab.addView(rowView);

@@ -121,7 +121,7 @@ public class MainActivity extends BaseNavigationActivity implements IDownloaderC
 
             m_adapter = new YoutubeVideosRecyclerViewAdapter(array);
 
-            RecyclerView video_collection_view = (RecyclerView)findViewById(R.id.videos_collection_view);
+            RecyclerView video_collection_view = findViewById(R.id.videos_collection_view);
             video_collection_view.setAdapter(m_adapter);
             video_collection_view.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
 
@@ -150,9 +150,9 @@ public class MainActivity extends BaseNavigationActivity implements IDownloaderC
             //gold theme for the paid version
             if(!StaticData.isFreeVersion())
             {
-                ImageView image_hand_logo = (ImageView)findViewById(R.id.imageView2);
+                ImageView image_hand_logo = findViewById(R.id.imageView2);
                 image_hand_logo.setColorFilter(getResources().getColor(R.color.gold));
-                image_hand_logo = (ImageView)findViewById(R.id.imageView3);
+                image_hand_logo = findViewById(R.id.imageView3);
                 image_hand_logo.setColorFilter(getResources().getColor(R.color.gold));
                 View constrain_layout = findViewById(R.id.constrainLayout2);
                 constrain_layout.setBackgroundResource(R.color.gold);
@@ -160,13 +160,13 @@ public class MainActivity extends BaseNavigationActivity implements IDownloaderC
                 constrain_layout.setBackgroundResource(R.color.gold);
                 constrain_layout = findViewById(R.id.image_hand);
                 constrain_layout.setBackgroundResource(R.color.gold);
-                ImageButton logo_main_button_start = (ImageButton)findViewById(R.id.logo_btn);
+                ImageButton logo_main_button_start = findViewById(R.id.logo_btn);
                 logo_main_button_start.setImageResource(R.drawable.main_logo_gold);
                 View start_layout = findViewById(R.id.start_btn);
                 start_layout.setBackgroundResource(R.drawable.rounded_btn_bg_gold);
                 start_layout = findViewById(R.id.youtube_btn);
                 start_layout.setBackgroundResource(R.drawable.rounded_btn_bg_gold);
-                ImageView youtube_btn_icon = (ImageView)findViewById(R.id.youtube_btn_icon);
+                ImageView youtube_btn_icon = findViewById(R.id.youtube_btn_icon);
                 youtube_btn_icon.setImageResource(R.drawable.youtube_icon_dark);
             }
         }
@@ -495,9 +495,9 @@ public class MainActivity extends BaseNavigationActivity implements IDownloaderC
             {
                 super(v);
                 layout = v;
-                row_view_layout = (ConstraintLayout)v.findViewById(R.id.youtube_cell_main_layout);
-                row_title = (TextView)v.findViewById(R.id.youtube_cell_title);
-                image_preview = (ImageView) v.findViewById(R.id.youtube_cell_preview);
+                row_view_layout = v.findViewById(R.id.youtube_cell_main_layout);
+                row_title = v.findViewById(R.id.youtube_cell_title);
+                image_preview = v.findViewById(R.id.youtube_cell_preview);
 
                 row_view_layout.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -95,20 +95,20 @@ implements VideoPlayerObject.VideoPlaybackProtocol {
             }
         }
 
-        m_bottom_bar = (ImageView) findViewById(R.id.bottom_solid_bar);
-        m_top_bar = (ImageView) findViewById(R.id.top_bar);
+        m_bottom_bar = findViewById(R.id.bottom_solid_bar);
+        m_top_bar = findViewById(R.id.top_bar);
 
         service_intent = new Intent(this, WorkoutService.class);
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        get_ready= (TextView) findViewById(R.id.get_ready_lbl) ;
-        timer= (TextView) findViewById(R.id.timer_lbl);
-        round_length= (TextView) findViewById(R.id.round_time_val);
-        rest_length= (TextView) findViewById(R.id.rest_time_val);
-        workout= (TextView) findViewById(R.id.workout_lbl);
-        current_round_lbl = (TextView) findViewById(R.id.cur_round_val);
-        punch_description_lbl = (TextView) findViewById(R.id.punch_description_lbl);
+        get_ready= findViewById(R.id.get_ready_lbl) ;
+        timer= findViewById(R.id.timer_lbl);
+        round_length= findViewById(R.id.round_time_val);
+        rest_length= findViewById(R.id.rest_time_val);
+        workout= findViewById(R.id.workout_lbl);
+        current_round_lbl = findViewById(R.id.cur_round_val);
+        punch_description_lbl = findViewById(R.id.punch_description_lbl);
 
         // clear labels:
         timer.setText("");
@@ -117,7 +117,7 @@ implements VideoPlayerObject.VideoPlaybackProtocol {
         workout.setText("");
         current_round_lbl.setText("");
 
-        back_btn = (Button) findViewById(R.id.back_btn);
+        back_btn = findViewById(R.id.back_btn);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,7 +125,7 @@ implements VideoPlayerObject.VideoPlaybackProtocol {
             }
         });
 
-        pause_btn = (Button) findViewById(R.id.start_pause);
+        pause_btn = findViewById(R.id.start_pause);
         pause_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -141,7 +141,7 @@ implements VideoPlayerObject.VideoPlaybackProtocol {
         get_ready.setText(R.string.get_ready);
         pause_btn.setText(R.string.pause);
         
-        m_video_view = (LinearLayout) findViewById(R.id.video_layout);
+        m_video_view = findViewById(R.id.video_layout);
 
         if (StaticData.sharedData().getActualModeType() == StaticData.ModeType.MODE_VIRTUAL_PADWORK) {
             StaticData.IntensityType intensity_type = StaticData.sharedData().getActualIntensity();

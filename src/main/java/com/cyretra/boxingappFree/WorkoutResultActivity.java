@@ -29,25 +29,25 @@ public class WorkoutResultActivity extends BaseNavigationActivity {
         // The gold tint applies only outside the free version; the free version keeps the layout's
         // own colors.
         if (!StaticData.isFreeVersion()) {
-            ImageView imgv16 = (ImageView) findViewById(R.id.imageView16);
-            ImageView imgv17 = (ImageView) findViewById(R.id.imageView17);
+            ImageView imgv16 = findViewById(R.id.imageView16);
+            ImageView imgv17 = findViewById(R.id.imageView17);
             imgv16.setColorFilter(getResources().getColor(R.color.gold));
             imgv17.setColorFilter(getResources().getColor(R.color.gold));
         }
 
-        done_btn = (Button)findViewById(R.id.done_btn);
-        rounds_lbl = (TextView)findViewById(R.id.rounds_lbl);
-        total_punches_lbl = (TextView)findViewById(R.id.total_punches_lbl);
+        done_btn = findViewById(R.id.done_btn);
+        rounds_lbl = findViewById(R.id.rounds_lbl);
+        total_punches_lbl = findViewById(R.id.total_punches_lbl);
 
         // One asset typeface is shared by the title, three labels and the done button.
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/COPRGTB.TTF");
-        TextView textview_1 = (TextView)findViewById(R.id.textView);
+        TextView textview_1 = findViewById(R.id.textView);
         textview_1.setTypeface(tf);
-        TextView textview_2 = (TextView)findViewById(R.id.textView_1);
+        TextView textview_2 = findViewById(R.id.textView_1);
         textview_2.setTypeface(tf);
-        TextView textview_3 = (TextView)findViewById(R.id.textView_2);
+        TextView textview_3 = findViewById(R.id.textView_2);
         textview_3.setTypeface(tf);
-        TextView textview_4 = (TextView)findViewById(R.id.title_lbl);
+        TextView textview_4 = findViewById(R.id.title_lbl);
         textview_4.setTypeface(tf);
 
         // Concatenating with an empty string passes text, so setText does not take the int as a

@@ -96,27 +96,27 @@ public class WorkoutSettingsActivity extends BaseNavigationActivity implements N
 
 		setContentView(R.layout.activity_workout_settings_autolayout);
 
-        workout_btn		        = (AppCompatButton) findViewById(R.id.workout_btn);
-        intensity_btn		    = (AppCompatButton) findViewById(R.id.intensity_btn);
-        rhythm_btn		        = (AppCompatButton) findViewById(R.id.rhythm_btn);
-        rounds_amount_btn		= (Button)          findViewById(R.id.rounds_btn);
-        round_lenght_btn	    = (Button)          findViewById(R.id.round_length_btn);
-        rest_lenght_btn		    = (Button)          findViewById(R.id.rest_length_btn);
-        warning_bell_btn	    = (Button)          findViewById(R.id.warning_bell_btn);
-        mode_btn			    = (AppCompatButton) findViewById(R.id.mode_btn);
+        workout_btn		        = findViewById(R.id.workout_btn);
+        intensity_btn		    = findViewById(R.id.intensity_btn);
+        rhythm_btn		        = findViewById(R.id.rhythm_btn);
+        rounds_amount_btn		= findViewById(R.id.rounds_btn);
+        round_lenght_btn	    = findViewById(R.id.round_length_btn);
+        rest_lenght_btn		    = findViewById(R.id.rest_length_btn);
+        warning_bell_btn	    = findViewById(R.id.warning_bell_btn);
+        mode_btn			    = findViewById(R.id.mode_btn);
 
-        extra_settings			= (ConstraintLayout)findViewById(R.id.extra_settings);
-        settings_extra_title    = (TextView)        findViewById(R.id.settings_extra_title);
+        extra_settings			= findViewById(R.id.extra_settings);
+        settings_extra_title    = findViewById(R.id.settings_extra_title);
 
-        virtual_padwork_extra_settings  = (ConstraintLayout) findViewById(R.id.virtual_padwork_extra_settings);
+        virtual_padwork_extra_settings  = findViewById(R.id.virtual_padwork_extra_settings);
 
-        creator_extra_settings          = (ConstraintLayout) findViewById(R.id.creator_extra_settings);
-        creator_manage_btn              = (Button)           findViewById(R.id.creator_manage_btn);
+        creator_extra_settings          = findViewById(R.id.creator_extra_settings);
+        creator_manage_btn              = findViewById(R.id.creator_manage_btn);
 
-        creator_extra_settings_category         = (TextView) creator_extra_settings.findViewById(R.id.creator_category_value_lbl);
-        creator_extra_settings_combos           = (TextView) creator_extra_settings.findViewById(R.id.creator_combos_value_lbl);
-        creator_extra_settings_total_calls      = (TextView) creator_extra_settings.findViewById(R.id.creator_total_calls_value_lbl);
-        creator_extra_settings_probability      = (TextView) creator_extra_settings.findViewById(R.id.creator_probability_value_lbl);
+        creator_extra_settings_category         = creator_extra_settings.findViewById(R.id.creator_category_value_lbl);
+        creator_extra_settings_combos           = creator_extra_settings.findViewById(R.id.creator_combos_value_lbl);
+        creator_extra_settings_total_calls      = creator_extra_settings.findViewById(R.id.creator_total_calls_value_lbl);
+        creator_extra_settings_probability      = creator_extra_settings.findViewById(R.id.creator_probability_value_lbl);
 
         // The extra settings panel is shown only for creator and virtual padwork modes.
         if (StaticData.sharedData().getActualModeType() != StaticData.ModeType.MODE_CREATOR &&  StaticData.sharedData().getActualModeType() != StaticData.ModeType.MODE_VIRTUAL_PADWORK)
@@ -138,7 +138,7 @@ public class WorkoutSettingsActivity extends BaseNavigationActivity implements N
         findViewById(R.id.ai_combo_btn).setOnClickListener (v -> createAIComboClick(v));
 
 
-        SegmentedControl extra_settings_padwork_mode = (SegmentedControl) findViewById(R.id.virtual_padwork_mode);
+        SegmentedControl extra_settings_padwork_mode = findViewById(R.id.virtual_padwork_mode);
         extra_settings_padwork_mode.setOnCheckedChangeListener(new SegmentedControlWatcher(extra_settings_padwork_mode));
 
         fillingArrayForPicker();
@@ -487,10 +487,10 @@ public class WorkoutSettingsActivity extends BaseNavigationActivity implements N
         // the free version and gold otherwise.
         btn.setBackgroundResource(R.drawable.rounded_btn_bg_white);
 
-        TextView dialog_title = (TextView)dialog.findViewById(R.id.dialog_title);
-        Button button = (Button)dialog.findViewById(R.id.button1);
+        TextView dialog_title = dialog.findViewById(R.id.dialog_title);
+        Button button = dialog.findViewById(R.id.button1);
 
-        final NumberPicker np = (NumberPicker) dialog.findViewById(R.id.numberPicker1);
+        final NumberPicker np = dialog.findViewById(R.id.numberPicker1);
 
 
 
@@ -713,13 +713,13 @@ public class WorkoutSettingsActivity extends BaseNavigationActivity implements N
 
 		if ( !StaticData.isFreeVersion())
 		{
-			LinearLayout top_bg = (LinearLayout) dialog.findViewById(R.id.top_red);
-			LinearLayout bottom_bg = (LinearLayout) dialog.findViewById(R.id.bottom_red);
+			LinearLayout top_bg = dialog.findViewById(R.id.top_red);
+			LinearLayout bottom_bg = dialog.findViewById(R.id.bottom_red);
 			top_bg.setBackgroundColor(getResources().getColor(R.color.gold));
 			bottom_bg.setBackgroundColor(getResources().getColor(R.color.gold));
 		}
 
-        TextView dialog_title = (TextView)dialog.findViewById(R.id.dialog_title);
+        TextView dialog_title = dialog.findViewById(R.id.dialog_title);
         if(workout_type == WorkoutSettingsType.SETTINGS_ROUND_LENGTH) {
             dialog_title.setText(R.string.round_length);
         }
@@ -732,7 +732,7 @@ public class WorkoutSettingsActivity extends BaseNavigationActivity implements N
             dialog_title.setText(R.string.warning_bell);
         }
 
-        final NumberPicker np = (NumberPicker) dialog.findViewById(R.id.numberPicker1);
+        final NumberPicker np = dialog.findViewById(R.id.numberPicker1);
         np.setMaxValue(m_minute_array.size()-1);
         np.setMinValue(0);
         np.setValue(starting_minutes);
@@ -742,7 +742,7 @@ public class WorkoutSettingsActivity extends BaseNavigationActivity implements N
         np.setWrapSelectorWheel(false);
         np.setOnValueChangedListener(this);
     
-        final NumberPicker snp = (NumberPicker) dialog.findViewById(R.id.numberPicker2);
+        final NumberPicker snp = dialog.findViewById(R.id.numberPicker2);
         snp.setWrapSelectorWheel(false);
         snp.setDisplayedValues(m_second_array.toArray(new String[0]));
         snp.setMaxValue(m_second_array.size()-1);
@@ -752,7 +752,7 @@ public class WorkoutSettingsActivity extends BaseNavigationActivity implements N
 
         snp.setOnValueChangedListener(this);
 
-        Button button = (Button)dialog.findViewById(R.id.button1);
+        Button button = dialog.findViewById(R.id.button1);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

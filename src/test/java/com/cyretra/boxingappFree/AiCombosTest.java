@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** Job 13: the A.I. coach's combos, made and changed through their two screens. */
+/** The A.I. coach's combos, made and changed through their two screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AiCombosTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 /**
- * Jobs 7 (expansion file request) and 11 (virtual padwork), with an expansion file made here: a zip of stand-in
+ * The expansion file request and virtual padwork, with an expansion file made here: a zip of stand-in
  * clips named as WorkoutActivity lists them, padded to the exact size ObbChecker expects.
  */
 @RunWith(RobolectricTestRunner.class)

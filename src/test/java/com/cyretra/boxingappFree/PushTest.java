@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
 
-/** Job 6: a push message, received or opened, and the main menu's question about it. */
+/** A push message, received or opened, and the main menu's question about it. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 1: the launcher intent starts the app as a phone would, ApplicationClass first, then the main menu.
+ * The launcher intent starts the app as a phone would, ApplicationClass first, then the main menu.
  * The main menu is drawn to target/main-menu.png (README: starting the app).
  */
 @RunWith(RobolectricTestRunner.class)

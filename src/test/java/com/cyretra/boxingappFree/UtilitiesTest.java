@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 15: the disk and network utilities as a caller uses them, the network against a local server. */
+/** The disk and network utilities as a caller uses them, the network against a local server. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilitiesTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 8, 9 and 14: the workout settings screen, the techniques glossary and the saved state. */
+/** The workout settings screen, the techniques glossary and the saved state. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutSettingsTest {
 

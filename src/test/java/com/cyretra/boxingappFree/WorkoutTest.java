@@ -41,7 +41,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
 
 /**
- * Job 10: the workout. AndroidPart plays Android: it creates WorkoutService from the first started intent, hands it a
+ * The workout. AndroidPart plays Android: it creates WorkoutService from the first started intent, hands it a
  * copy of each later one (the screen removes the extra after sending) and stopService destroys it; loadSounds()
  * reports SoundPool's loads. Debuggable, so the countdown is 3 s.
  */

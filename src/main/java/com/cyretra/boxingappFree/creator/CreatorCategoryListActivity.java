@@ -51,7 +51,7 @@ public class CreatorCategoryListActivity extends BaseNavigationActivity{
 	// BUILDING THE CATEGORY TABLE
 	// ---------------------------------------------	
 	private void buildCategoryTable() {
-		TableLayout categoryTable = (TableLayout) findViewById(R.id.category_table);
+		TableLayout categoryTable = findViewById(R.id.category_table);
 		
 		// CATEGORY_COUNT's ordinal equals the number of categories before it, so i is both the
 		// ordinal for values()[i] and the index into the workout-type name array.
@@ -81,7 +81,7 @@ public class CreatorCategoryListActivity extends BaseNavigationActivity{
 			
 			
 			//Setting next color of the background for category
-			ConstraintLayout cellBackground = (ConstraintLayout)row.findViewById(R.id.cell_background);
+			ConstraintLayout cellBackground = row.findViewById(R.id.cell_background);
 			// Even rows take the category color and odd rows are white. The punch rows on the
 			// combo details screen use the opposite order.
 			if(i%2==0) {	

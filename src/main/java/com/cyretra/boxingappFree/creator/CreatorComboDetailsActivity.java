@@ -62,7 +62,7 @@ public class CreatorComboDetailsActivity extends BaseNavigationActivity{
 
 		
 		//Setting the Combo title to the textbox in the scren
-		m_name_combo = (EditText) findViewById(R.id.rename_combo);
+		m_name_combo = findViewById(R.id.rename_combo);
 		m_name_combo.setText(StaticData.sharedData().getCreatorComboAtIndex(m_current_combo_index, m_current_category).getNameCombo());
 		m_name_combo.setSelected(false);
 		m_is_punches_edited = false;
@@ -188,8 +188,8 @@ public class CreatorComboDetailsActivity extends BaseNavigationActivity{
 			((ImageView)row.findViewById(R.id.cell_punch_icon)).setImageResource(resId);
 			
 			//Setting the buttons components
-			ImageView deleteButton = (ImageView)row.findViewById(R.id.image_delete_icon_punch);
-			ImageView dragButton = (ImageView)row.findViewById(R.id.image_drag_icon_punch);
+			ImageView deleteButton = row.findViewById(R.id.image_delete_icon_punch);
+			ImageView dragButton = row.findViewById(R.id.image_drag_icon_punch);
 			
 			// In edit mode rows lose their click listener so taps reach the delete and drag icons.
 			// Outside edit mode both icons are removed from the layout.
@@ -257,7 +257,7 @@ public class CreatorComboDetailsActivity extends BaseNavigationActivity{
 	//setting the adapter to be used for the punch table in the screen
 	private void buildAdapterPunchTable() {
 		
-		DragNDropListView lv = (DragNDropListView) findViewById(R.id.list);
+		DragNDropListView lv = findViewById(R.id.list);
 		// The hint text is hidden only when the combo already has punches.
 		if(m_current_combo_object.getSizePunchesArray() != 0) {
 			((TextView)findViewById(R.id.title_text_combo_settings)).setVisibility(View.GONE);

@@ -72,51 +72,51 @@ public class CreatorComboListActivity extends BaseNavigationActivity {
 		String[] m_cat =  StaticData.sharedData().getWorkoutTypeArrayForCreator();
 		String s = m_cat[m_current_category.ordinal()];
 		
-		TextView title = (TextView)findViewById(R.id.title_lbl);
+		TextView title = findViewById(R.id.title_lbl);
 		title.setText(s);
 		
 		// Always true here, since the flag was just cleared; the settings view starts hidden.
 		if (!m_is_settings_view_shown) {
-			View settings_view = (View)findViewById(R.id.settings_view);
+			View settings_view = findViewById(R.id.settings_view);
 			settings_view.setVisibility(View.GONE);
 		}
 		
-		m_settings_description_label = (TextView)findViewById(R.id.creator_settings_appearing_description_lbl);
-		m_settings_equalize_button = (Button)findViewById(R.id.creator_settings_equalize_button);
+		m_settings_description_label = findViewById(R.id.creator_settings_appearing_description_lbl);
+		m_settings_equalize_button = findViewById(R.id.creator_settings_equalize_button);
 		
-		m_total_percent_label = (TextView)findViewById(R.id.total_percent_combo_list);
+		m_total_percent_label = findViewById(R.id.total_percent_combo_list);
 		
 		if (StaticData.sharedData().isCreatorUseProbabilityForCategory(m_current_category)) {
 			m_settings_description_label.setText(R.string.combo_appearing_frequency_is_based_on_percentage);
 			m_settings_equalize_button.setVisibility(View.VISIBLE);
 			
-			SegmentedControlButton btn_probability = (SegmentedControlButton)findViewById(R.id.creator_settings_probability);
+			SegmentedControlButton btn_probability = findViewById(R.id.creator_settings_probability);
 			btn_probability.setChecked(true);
-			SegmentedControlButton btn_in_order = (SegmentedControlButton)findViewById(R.id.creator_settings_in_order);
+			SegmentedControlButton btn_in_order = findViewById(R.id.creator_settings_in_order);
 			btn_in_order.setChecked(false);
 		}
 		else {
 			m_settings_description_label.setText(R.string.combo_appears_one_by_one_as_it_added_to_the_list);
 			m_settings_equalize_button.setVisibility(View.GONE);
 			
-			SegmentedControlButton btn_probability = (SegmentedControlButton)findViewById(R.id.creator_settings_probability);
+			SegmentedControlButton btn_probability = findViewById(R.id.creator_settings_probability);
 			btn_probability.setChecked(false);
-			SegmentedControlButton btn_in_order = (SegmentedControlButton)findViewById(R.id.creator_settings_in_order);
+			SegmentedControlButton btn_in_order = findViewById(R.id.creator_settings_in_order);
 			btn_in_order.setChecked(true);
 			
 			// INVISIBLE keeps the label's space in the layout, unlike GONE.
 			m_total_percent_label.setVisibility(View.INVISIBLE);
 		}
 		
-		SegmentedControl settings = (SegmentedControl)findViewById(R.id.creator_settings_combo_appearing_mode);
+		SegmentedControl settings = findViewById(R.id.creator_settings_combo_appearing_mode);
 		settings.setOnCheckedChangeListener(new SegmentedControlWatcher(settings));
 		
 		buildAdapterComboTable();
 		
 		if (!StaticData.isFreeVersion()) {
-			ImageView title_bar = (ImageView)findViewById(R.id.title_bar);
+			ImageView title_bar = findViewById(R.id.title_bar);
 			title_bar.setColorFilter(getResources().getColor(R.color.gold));
-			ImageView footer_bar = (ImageView)findViewById(R.id.footer_bar);
+			ImageView footer_bar = findViewById(R.id.footer_bar);
 			footer_bar.setColorFilter(getResources().getColor(R.color.gold));
 			findViewById(R.id.creator_settings_equalize_button).setBackgroundResource(R.drawable.rounded_btn_bg_gold);
 		}
@@ -158,13 +158,13 @@ public class CreatorComboListActivity extends BaseNavigationActivity {
 	 * The adapter is built only once; later calls reuse it and rebind the listener.
 	 */
 	private void buildAdapterComboTable() {
-		DragNDropListView combo_list = (DragNDropListView) findViewById(R.id.list);
+		DragNDropListView combo_list = findViewById(R.id.list);
 		
 		m_total_percent_label.setText(getString(R.string.total_percent, getTotalPercentageValueForCombos()));
 		
 		// The empty-list hint is hidden once the category has at least one combo.
 		if (StaticData.sharedData().getCreatorCombosCountForCategory(m_current_category) != 0) {
-			TextView bg = (TextView)findViewById(R.id.text_background_combo_list);
+			TextView bg = findViewById(R.id.text_background_combo_list);
 			bg.setVisibility(View.GONE);
 		}
 		if (m_combo_adapter == null) {
@@ -240,7 +240,7 @@ public class CreatorComboListActivity extends BaseNavigationActivity {
 		if (m_flag_edit) {
 			m_flag_edit = false;
 			m_combo_adapter.notifyDataSetChanged();
-			Button b = (Button)findViewById(R.id.combo_list_edit_button);
+			Button b = findViewById(R.id.combo_list_edit_button);
 			b.setText(R.string.edit);
 		}
 
@@ -261,7 +261,7 @@ public class CreatorComboListActivity extends BaseNavigationActivity {
 	 * pass its negation.
 	 */
 	private void showSettingsView(boolean showSettings) {
-		View layout=(View)findViewById(R.id.settings_view);
+		View layout=findViewById(R.id.settings_view);
 	    ViewGroup container = (ViewGroup) layout.getParent();
 	    Transition transition;
 	    transition = new Slide(Gravity.BOTTOM);
@@ -361,7 +361,7 @@ public class CreatorComboListActivity extends BaseNavigationActivity {
 			if (m_flag_edit) {
 				m_flag_edit = false;
 				m_combo_adapter.notifyDataSetChanged();
-				Button b = (Button)findViewById(R.id.combo_list_edit_button);
+				Button b = findViewById(R.id.combo_list_edit_button);
 				b.setText(R.string.edit);
 			}
 			else {
@@ -433,7 +433,7 @@ public class CreatorComboListActivity extends BaseNavigationActivity {
 			}
 			
 			final CreatorComboObject comboObj = m_data_list.get(position);
-			TextView t = (TextView) cell.findViewById(R.id.cell_combo_title);
+			TextView t = cell.findViewById(R.id.cell_combo_title);
 			t.setText(comboObj.getNameCombo());
 			
 			if (StaticData.sharedData().isCreatorUseProbabilityForCategory(m_current_category)) {
@@ -446,10 +446,10 @@ public class CreatorComboListActivity extends BaseNavigationActivity {
 				percent_view.setVisibility(View.GONE);
 			}
 			
-			final ImageView delete_icon = (ImageView) cell.findViewById(R.id.image_delete_icon);
-			ImageView drag_icon = (ImageView)cell.findViewById(R.id.image_drag_icon);
+			final ImageView delete_icon = cell.findViewById(R.id.image_delete_icon);
+			ImageView drag_icon = cell.findViewById(R.id.image_drag_icon);
 			
-			TextView punches_number = (TextView)cell.findViewById(R.id.punches_number_lbl);
+			TextView punches_number = cell.findViewById(R.id.punches_number_lbl);
 			punches_number.setText("" + comboObj.getSizePunchesArray());
 			
 			// In edit mode the row stops opening combo details, so taps go to the delete and drag
@@ -477,7 +477,7 @@ public class CreatorComboListActivity extends BaseNavigationActivity {
 			delete_icon.setOnClickListener(viewDeleteIconClickListener);
 			
 			if (!StaticData.isFreeVersion()) {
-				View bottom_line = (View)cell.findViewById(R.id.bottom_line);
+				View bottom_line = cell.findViewById(R.id.bottom_line);
 				bottom_line.setBackgroundResource(R.color.gold);
 			}
 
@@ -643,7 +643,7 @@ public class CreatorComboListActivity extends BaseNavigationActivity {
 
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-		final Spinner spinner = (Spinner) cell.findViewById(R.id.spinner_percent);
+		final Spinner spinner = cell.findViewById(R.id.spinner_percent);
 		spinner.setVisibility(View.VISIBLE);
 		spinner.setAdapter(adapter);
 		// The tag holds the value shown at build time; setSelection fires onItemSelected once, and
@@ -694,7 +694,7 @@ public class CreatorComboListActivity extends BaseNavigationActivity {
 	 * Saves the shared data before adding the new combo.
 	 */
 	public void addComboButtonClicked(View view) {
-		TextView bg = (TextView)findViewById(R.id.text_background_combo_list);
+		TextView bg = findViewById(R.id.text_background_combo_list);
 		bg.setVisibility(View.INVISIBLE);
 		StaticData.sharedData().save();
 		addComboCell();

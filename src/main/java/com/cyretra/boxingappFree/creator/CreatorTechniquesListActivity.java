@@ -60,7 +60,7 @@ public class CreatorTechniquesListActivity extends BaseNavigationActivity {
 		m_array_number_for_punches = new ArrayList<Integer>();
         m_obj = StaticData.sharedData().getCreatorComboAtIndex(tmpCurrentCombo,m_current_category);
         
-        final EditText search_punch = (EditText) findViewById(R.id.search_name);
+        final EditText search_punch = findViewById(R.id.search_name);
         search_punch.addTextChangedListener(new TextWatcher() {
         	public void afterTextChanged (Editable s) {}
 			public void beforeTextChanged (CharSequence s, int start, int count, int after) {}
@@ -82,9 +82,9 @@ public class CreatorTechniquesListActivity extends BaseNavigationActivity {
 	   }
         
         if (!StaticData.isFreeVersion()) {
-	        ImageView iv = (ImageView) findViewById(R.id.title_bar);
+	        ImageView iv = findViewById(R.id.title_bar);
 	        iv.setColorFilter(getResources().getColor(R.color.gold));
-	        iv = (ImageView) findViewById(R.id.footer_bar);
+	        iv = findViewById(R.id.footer_bar);
 	        iv.setColorFilter(getResources().getColor(R.color.gold));
         }
 	}
@@ -140,7 +140,7 @@ public class CreatorTechniquesListActivity extends BaseNavigationActivity {
 	}
 	
 	private void buildPunchesTable() {
-		ListView table = (ListView) findViewById(R.id.punch_table);
+		ListView table = findViewById(R.id.punch_table);
         ArrayList<String> names = new ArrayList<String>();
         ArrayList<Integer> ids = new ArrayList<Integer>();
 		ArrayList<Integer> selectedPunchesArray = new ArrayList<Integer>();
@@ -177,17 +177,17 @@ public class CreatorTechniquesListActivity extends BaseNavigationActivity {
 	        row.setTag(m_id_list.get(position)); // this contains the real index of the punch in the CreatorDefinitions.punch_name array
         	row.setOnClickListener(punchSelectedButtonClicked);
 	        
-	        TextView text = (TextView) row.findViewById(R.id.cell_punch_title);
+	        TextView text = row.findViewById(R.id.cell_punch_title);
 	        text.setText((String) m_data.get(position));
 
 	        // The icon follows the punch index, not the row position: punch 0 loads "creator_icon_1"
 	        // in whichever row filtering puts it.
 	        int iconID = getResourceId(CreatorTechniquesListActivity.this,"creator_icon_" + ((Integer)m_id_list.get(position) + 1),"drawable");
-	        ImageView icon = (ImageView) row.findViewById(R.id.cell_punch_icon);
+	        ImageView icon = row.findViewById(R.id.cell_punch_icon);
 	        icon.setImageResource(iconID);
 
 	        // if the technique is selected, mark the number of the punch
-	        TextView punch_text_number = (TextView) row.findViewById(R.id.cell_punch_number_title);
+	        TextView punch_text_number = row.findViewById(R.id.cell_punch_number_title);
 	        punch_text_number.setText("");
 			// Shows the 1-based pick order of this punch among pending picks, so the third pick
 			// shows "3". Punches already in the combo get no number.

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 12: the combo creator's four screens, driven as a user would, then the rules they rest on. */
+/** The combo creator's four screens, driven as a user would, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class CreatorTest {
     private static final CreatorCategoryType MMA = CreatorCategoryType.CATEGORY_MMA, BOXING = CreatorCategoryType.CATEGORY_BOXING;

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import playlist.PlaylistServer;
 
 /**
- * Jobs 2-5: the main menu's video strip and links, video synchronisation, the all-videos grid and the video
+ * The main menu's video strip and links, video synchronisation, the all-videos grid and the video
  * screen, run against the playlist stand-in (stubs/playlist), which the https URLs reach as on a phone.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -115,7 +115,7 @@ public class VideosTest {
         return titles;
     }
 
-    /** Job 3: from the main menu with nothing stored, every page is read, stored, saved, the previews cached. */
+    /** From the main menu with nothing stored, every page is read, stored, saved, the previews cached. */
     @Test
     public void mainMenuWithNothingStoredSynchronises() throws Exception {
         MainActivity main = mainMenu();
@@ -136,7 +136,7 @@ public class VideosTest {
         assertEquals(View.INVISIBLE, main.findViewById(R.id.text_no_video).getVisibility());
     }
 
-    /** Job 2: the strip (five videos at most) opens a video, the all-videos button the grid, the links their pages. */
+    /** The strip (five videos at most) opens a video, the all-videos button the grid, the links their pages. */
     @Test
     public void mainMenuStripAndButtons() {
         MainActivity main = mainMenu();
@@ -168,7 +168,7 @@ public class VideosTest {
                 ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 4: the grid shows every stored video; refresh shows progress and fills it; a tap opens a video; back. */
+    /** The grid shows every stored video; refresh shows progress and fills it; a tap opens a video; back. */
     @Test
     public void allVideosRefreshFillsGrid() {
         server.setAvailable(false);
@@ -195,7 +195,7 @@ public class VideosTest {
         assertTrue(all.isFinishing());
     }
 
-    /** Job 5: the video screen shows the video, the player cues it, share sends the watch link, back closes. */
+    /** The video screen shows the video, the player cues it, share sends the watch link, back closes. */
     @Test
     public void videoScreenCuesSharesAndCloses() {
         MainActivity main = mainMenu();
