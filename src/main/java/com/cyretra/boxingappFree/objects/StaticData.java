@@ -1235,8 +1235,8 @@ public class StaticData implements Serializable
         return _context != null;
     }
 
-    public static void setActivity(Activity context)    {
-        _activity = context;
+    public static void setActivity(Activity activity)    {
+        _activity = activity;
     }
     /**
      * May return null; nothing here requires setActivity() first.
